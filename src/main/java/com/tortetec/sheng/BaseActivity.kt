@@ -16,7 +16,8 @@ import androidx.appcompat.app.AppCompatActivity
 open class BaseActivity : AppCompatActivity() {
     private lateinit var loginSuccessReceiver: LoginSuccessReceiver
     private var shouldRunLoginSuccessCallback:Boolean = false
-    var loginSuccessCallback:(()->Unit)? = null
+    private var loginSuccessCallback:(()->Unit)? = null
+    fun setLoginSuccessCallback(callback: () -> Unit) { loginSuccessCallback = callback }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -47,6 +47,20 @@ class NetworkManager private constructor() {
         private const val TIME_OUT = 30L
         private const val MEDIA_TYPE_MULTIPART = "multipart/form-data"
         private const val MEDIA_TYPE_URLENCODED = "application/x-www-form-urlencoded; charset=utf-8"
+
+        /**
+         * The one place the backend setting is read: when the system property "sheng.backend" is set,
+         * e.g. "http://127.0.0.1:8765", the scheme, host and port of [url] are replaced with it and the
+         * path and query kept; unset, [url] is returned as written. util.HttpUtil and buildRequest use it.
+         */
+        @JvmStatic
+        fun resolveUrl(url: String): String {
+            val backend = System.getProperty("sheng.backend")?.trimEnd('/')
+            val hostStart = url.indexOf("://")
+            if (backend.isNullOrEmpty() || hostStart < 0) return url
+            val pathStart = url.indexOfAny(charArrayOf('/', '?', '#'), hostStart + 3)
+            return backend + if (pathStart < 0) "" else url.substring(pathStart)
+        }
     }
 
     data class NetworkError(
@@ -259,7 +273,7 @@ class NetworkManager private constructor() {
             fullUrl = urlBuilder.build().toString()
         }
         val requestBuilder = Request.Builder()
-            .url(fullUrl)
+            .url(resolveUrl(fullUrl))
             .method(method, requestBody)
         // When needAuth is set but the token is null, no header is added. The callers'
         // hasValidToken check is what rejects such requests.

@@ -2,6 +2,7 @@ package com.tortetec.sheng.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Category(val cid: Int, val cname: String, val cpic: String, val subCategoryList: ArrayList<SubCategory>): Parcelable {
     companion object CREATOR : Parcelable.Creator<Category> {
@@ -9,15 +10,15 @@ data class Category(val cid: Int, val cname: String, val cpic: String, val subCa
             // Fields are read back in exactly the order writeToParcel writes them. Changing one
             // side alone misreads every later field.
             val cid = parcel.readInt()
-            val cname = parcel.readString()
-            val cpic = parcel.readString()
+            val cname = parcel.readString()!!
+            val cpic = parcel.readString()!!
 
             // The size written first tells how many nested entries follow. Zero yields an empty
             // list.
             val count = parcel.readInt()
             val subCategoryList = ArrayList<SubCategory>(count)
             for (i in 0 until count) {
-                subCategoryList.add(SubCategory.CREATOR.createFromParcel(parcel))
+                subCategoryList.add(parcelableCreator<SubCategory>().createFromParcel(parcel))
             }
 
             return Category(cid, cname, cpic, subCategoryList)

@@ -22,10 +22,10 @@ data class Goods(val title: String, val imgURL: String, val price: Double,
         override fun createFromParcel(parcel: Parcel): Goods {
             // Constructor arguments are read by position, in the same order writeToParcel writes
             // them. A new field must go in at the same position on both sides.
-            return Goods(parcel.readString(), parcel.readString(), parcel.readDouble(), parcel.readString(),
-                parcel.readInt(), parcel.readString(), parcel.readDouble(), parcel.readString(), parcel.readString(),
-                parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt() != 0, 
-                parcel.readString(), parcel.readString(), parcel.readString())
+            return Goods(parcel.readString()!!, parcel.readString()!!, parcel.readDouble(), parcel.readString()!!,
+                parcel.readInt(), parcel.readString()!!, parcel.readDouble(), parcel.readString()!!, parcel.readString()!!,
+                parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readInt() != 0, 
+                parcel.readString()!!, parcel.readString()!!, parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<Goods?> {

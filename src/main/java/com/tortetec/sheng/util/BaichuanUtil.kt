@@ -116,7 +116,7 @@ object BaichuanUtil {
     // 已登录且有relationId时直接回调，否则显示淘宝授权弹窗
     fun loginIfNeed(context: Context, callback: () -> Unit) {
         if (Session.isLogin()) {
-            val user = Session.user
+            val user = Session.getUser()
             if (user != null) {
                 // Both "" and "0" count as having no relationId, so the auth dialog is shown.
                 if (user.relationId != "" && user.relationId != "0") {
@@ -187,9 +187,9 @@ object BaichuanUtil {
                 // The uid, login_time and sign fields are sent only when an app session already
                 // exists. Otherwise the request carries only the Taobao fields.
                 if (Session.isLogin()) {
-                    params["uid"] = Session.user!!.uid
-                    params["login_time"] = Session.user!!.loginTime
-                    params["sign"] = Session.user!!.sign
+                    params["uid"] = Session.getUser()!!.uid
+                    params["login_time"] = Session.getUser()!!.loginTime
+                    params["sign"] = Session.getUser()!!.sign
                 }
                 val client = OkHttpClient()
                 val request = HttpUtil.postRequest("https://q.shop-api.example/login/baichuan", params, context)
@@ -220,7 +220,7 @@ object BaichuanUtil {
                                     val user = User(uid, nick, avatarUrl, loginTime, sign, relationId)
                                     // Session.user is replaced before successCallback runs, so the
                                     // callback already sees the new relationId.
-                                    Session.user = user
+                                    Session.setUser(user)
                                     val mainLooper = Looper.getMainLooper()
                                     val handler = Handler(mainLooper)
                                     handler.post {

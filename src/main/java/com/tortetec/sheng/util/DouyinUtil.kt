@@ -64,9 +64,9 @@ object DouyinUtil {
         // Signature fields are added only for a logged-in session. Otherwise the request carries
         // just the product fields and the platform.
         if (Session.isLogin()) {
-            formData["uid"] = Session.user!!.uid
-            formData["login_time"] = Session.user!!.loginTime
-            formData["sign"] = Session.user!!.sign
+            formData["uid"] = Session.getUser()!!.uid
+            formData["login_time"] = Session.getUser()!!.loginTime
+            formData["sign"] = Session.getUser()!!.sign
         }
 
         val request = HttpUtil.postRequest("https://api.shop-backend.example/douyin/generate_url", formData, context)

@@ -45,7 +45,7 @@ class GoodsClick(val activity: BaseActivity, val goods: Goods) {
             }
 
             if (Session.isLogin()) {
-                uri.appendQueryParameter("uid", Session.user!!.uid)
+                uri.appendQueryParameter("uid", Session.getUser()!!.uid)
             }
 
             val url = uri.toString()
@@ -151,7 +151,7 @@ class GoodsClick(val activity: BaseActivity, val goods: Goods) {
         LogUtil.d(TAG, "postClick")
 
         val activity = activity
-        val user = Session.user
+        val user = Session.getUser()
 
         val formData = mutableMapOf<String, Any?>()
         formData["goods_tb_id"] = goods.taobaoID
@@ -161,9 +161,9 @@ class GoodsClick(val activity: BaseActivity, val goods: Goods) {
         formData["gaoyong_url"] = goods.gaoyongURL
 
         if (Session.isLogin()) {
-            formData["uid"] = Session.user!!.uid
-            formData["login_time"] = Session.user!!.loginTime
-            formData["sign"] = Session.user!!.sign
+            formData["uid"] = Session.getUser()!!.uid
+            formData["login_time"] = Session.getUser()!!.loginTime
+            formData["sign"] = Session.getUser()!!.sign
         }
 
         val request = HttpUtil.postRequest("https://api.shop-backend.example/goodsclick/data", formData, activity)

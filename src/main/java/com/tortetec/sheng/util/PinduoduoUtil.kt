@@ -78,9 +78,9 @@ object PinduoduoUtil {
         // Account fields are sent only when logged in; otherwise the request carries just the
         // goods fields.
         if (Session.isLogin()) {
-            params["uid"] = Session.user!!.uid
-            params["login_time"] = Session.user!!.loginTime
-            params["sign"] = Session.user!!.sign
+            params["uid"] = Session.getUser()!!.uid
+            params["login_time"] = Session.getUser()!!.loginTime
+            params["sign"] = Session.getUser()!!.sign
         }
 
         val call = OkHttpClient().newCall(HttpUtil.postRequest("https://api.example/pinduoduo/generate_url", params, context))
@@ -140,9 +140,9 @@ object PinduoduoUtil {
 
         val params = hashMapOf<String, String>()
         if (Session.isLogin()) {
-            params["uid"] = Session.user!!.uid
-            params["login_time"] = Session.user!!.loginTime
-            params["sign"] = Session.user!!.sign
+            params["uid"] = Session.getUser()!!.uid
+            params["login_time"] = Session.getUser()!!.loginTime
+            params["sign"] = Session.getUser()!!.sign
         }
 
         val call = OkHttpClient().newCall(HttpUtil.postRequest("https://api.example/pinduoduo/authority_query", params, context))
@@ -179,7 +179,7 @@ object PinduoduoUtil {
                         if (isBind) {
                             // Only a positive result is cached. Later loginIfNeeded calls then
                             // skip the query, while a negative result is queried again each time.
-                            Session.user?.hasPinduoduoAuthority = true
+                            Session.getUser()?.let { it.hasPinduoduoAuthority = true; Session.setUser(it) }
                         }
 
                         // This runs on the OkHttp worker thread. When err is set or parsing fails
@@ -206,9 +206,9 @@ object PinduoduoUtil {
 
         val params = hashMapOf<String, String>()
         if (Session.isLogin()) {
-            params["uid"] = Session.user!!.uid
-            params["login_time"] = Session.user!!.loginTime
-            params["sign"] = Session.user!!.sign
+            params["uid"] = Session.getUser()!!.uid
+            params["login_time"] = Session.getUser()!!.loginTime
+            params["sign"] = Session.getUser()!!.sign
         }
 
         val call = OkHttpClient().newCall(HttpUtil.postRequest("https://api.example/pinduoduo/authority", params, context))
@@ -257,7 +257,7 @@ object PinduoduoUtil {
     fun loginIfNeeded(activity: BaseActivity, callback: () -> Unit) {
         if (Session.isLogin()) {
             // A null user counts as not authorized and falls through to a server query.
-            val hasPinduoduoAuthority = Session.user?.hasPinduoduoAuthority ?: false
+            val hasPinduoduoAuthority = Session.getUser()?.hasPinduoduoAuthority ?: false
             when (hasPinduoduoAuthority) {
                 true -> {
                     callback.invoke()

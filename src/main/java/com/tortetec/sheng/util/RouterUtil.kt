@@ -73,7 +73,7 @@ object RouterUtil {
                 val req = WXLaunchMiniProgram.Req()
                 req.userName = params.userName
                 req.path = params.path
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
                 // If WeChat does not take the request, a non-empty url is opened in the web view.
                 // An empty url only shows a toast.
                 if (!wxApi.sendReq(req)) {
@@ -172,7 +172,7 @@ object RouterUtil {
                     // every level has a target.
                     req.userName = if (params.userName == "") "gh_870576f3c6f9" else params.userName
                     req.path = if (params.path == "") "/index/pages/h5/h5?lch=cps:waimai:5:ef0b4c6d0583c6512ce316aad5cf14d2:android0home0icon:33:139311&f_userId=1&weburl=https%3A%2F%2Fclick.meituan.com%2Ft%3Ft%3D1%26c%3D2%26p%3D_0MdQr5zHYeH&f_token=1" else params.path
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
                     if (!wxApi.sendReq(req)) {
                         var webUrl = url
                         if (webUrl == "") {

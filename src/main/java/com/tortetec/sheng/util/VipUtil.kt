@@ -131,7 +131,7 @@ object VipUtil {
             val req = WXLaunchMiniProgram.Req()
             req.userName = "gh_8ed2afad9972"
             req.path = vipURL.vipWxUrl
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
             if (!wxApi.sendReq(req)) {
                 WebViewActivity.actionStart(context, vipURL.longUrl)
             }

@@ -139,9 +139,9 @@ class CategoryGoodsListFragment : GoodsListFragment() {
                 binding.progressBar.setVisibility(View.GONE)
                 // 加载完成之后设置为加载结束
                 if (pageViewModel.noMoreData) {
-                    loadMoreWrapper.setLoadState(3)
+                    loadMoreWrapper.loadState = 3
                 } else {
-                    loadMoreWrapper.setLoadState(2)
+                    loadMoreWrapper.loadState = 2
                 }
                 binding.swipeRefreshLayout.setRefreshing(false)
             }

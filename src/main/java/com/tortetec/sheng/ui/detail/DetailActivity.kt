@@ -101,7 +101,7 @@ class DetailActivity : BaseActivity() {
         detailViewModel.goodsDetail.observe(this){
             val value = detailViewModel.goodsDetail.value
             if (value != null){
-                detailAdapter.setGoodsDetail(value)
+                detailAdapter.goodsDetail = value
             }
         }
 
@@ -109,7 +109,7 @@ class DetailActivity : BaseActivity() {
             val value = detailViewModel.similerGoods.value
             if (value != null){
                 LogUtil.d("detail","similerGoods更新了")
-                detailAdapter.setSimilerGoods(value)
+                detailAdapter.similerGoods = value
             }
         }
 
@@ -388,7 +388,7 @@ class DetailActivity : BaseActivity() {
         builder.encodedPath("https://q.shopapi.example/goodsconvert/data")
         builder.appendQueryParameter("goods_tb_id",goods.taobaoID)
         // relation_id is sent only when a user is logged in.
-        Session.user?.let {
+        Session.getUser()?.let {
             builder.appendQueryParameter("relation_id", it.relationId)
         }
         if (isShare){

@@ -111,7 +111,7 @@ class HomeFragment : BaseFragment() {
         if (homeViewModel.categoryList.size == 0)
             initData()
 
-        homeViewModel.isLoaded.observe(viewLifecycleOwner) { flag ->
+        homeViewModel.isLoaded().observe(viewLifecycleOwner) { flag ->
             if (flag) {
                 // 数据加载完毕，刷新。
                 LogUtil.d(TAG, "刷新了")
@@ -166,7 +166,7 @@ class HomeFragment : BaseFragment() {
         url.appendQueryParameter("router_support_eleme", "1")
         if (Session.isLogin()) {
             // relation_id is sent only for a logged-in user.
-            url.appendQueryParameter("relation_id", Session.user!!.relationId)
+            url.appendQueryParameter("relation_id", Session.getUser()!!.relationId)
         }
 
         val client = OkHttpClient()
@@ -180,7 +180,7 @@ class HomeFragment : BaseFragment() {
                     LogUtil.d(TAG, "数据加载失败")
                     if (homeViewModel.categoryList.size == 0)
                         homeViewModel.showLoadFailed = true
-                    homeViewModel.isLoaded.postValue(true)
+                    homeViewModel.isLoaded().postValue(true)
                     e.printStackTrace()
                 }
 
@@ -196,7 +196,7 @@ class HomeFragment : BaseFragment() {
                         // 解析JSON数据
                         parseJSONWithJSONObject(responseText)
                     }
-                    homeViewModel.isLoaded.postValue(true)
+                    homeViewModel.isLoaded().postValue(true)
                 }
             })
     }

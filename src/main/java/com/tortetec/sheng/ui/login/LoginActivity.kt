@@ -104,7 +104,7 @@ class LoginActivity : BaseActivity() {
         super.onResume()
         // Closes this screen whenever it returns to the foreground while a session is already
         // logged in.
-        if (Session.isLogin) {
+        if (Session.isLogin()) {
             finish()
         }
     }

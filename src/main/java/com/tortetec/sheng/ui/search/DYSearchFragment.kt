@@ -242,9 +242,9 @@ class DYSearchFragment : SearchBaseFragment() {
                             item.getString("destUrl")
                         )
                         val line = SearchGoods(
-                            volume_string = item.getString("volume_string"),
+                            volume = item.getString("volume_string"),
                             shopTitle = item.getString("shopTitle"),
-                            is_focus = item.optInt("is_focus") == 1,
+                            isFocus = item.optInt("is_focus") == 1,
                             goods = goods
                         )
 

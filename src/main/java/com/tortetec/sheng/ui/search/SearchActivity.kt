@@ -49,7 +49,7 @@ class SearchActivity : BaseActivity() {
                 val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(currentFocus?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 v.clearFocus()
-                searchViewModel.keyword = v.text.toString()
+                searchViewModel.keywords = v.text.toString()
                 initData()
                 return@setOnEditorActionListener true
             }
@@ -72,7 +72,7 @@ class SearchActivity : BaseActivity() {
 
         val layoutManager = GridLayoutManager(this, 2)
         binding.recyclerView.layoutManager = layoutManager
-        val adapter = SearchAdapter(this, searchViewModel, searchViewModel.goodsList, searchViewModel.similerGoodsList)
+        val adapter = SearchAdapter(AdapterHost().also { supportFragmentManager.beginTransaction().add(it, null).commitNow() }, searchViewModel)
         loadMoreWrapper = LoadMoreWrapper(adapter)
         binding.recyclerView.adapter = loadMoreWrapper
         // With two columns, view types 2, 3, 5 and 999 span both columns (a full row). Every other
@@ -140,7 +140,7 @@ class SearchActivity : BaseActivity() {
                 intent.removeExtra("keyword")
                 binding.keyword.clearFocus()
                 binding.keyword.setText(keyword)
-                searchViewModel.keyword = keyword
+                searchViewModel.keywords = keyword
                 initData()
             }
         }
@@ -149,7 +149,7 @@ class SearchActivity : BaseActivity() {
     fun search(keyword: String) {
         binding.keyword.clearFocus()
         binding.keyword.setText(keyword)
-        searchViewModel.keyword = keyword
+        searchViewModel.keywords = keyword
         initData()
     }
 
@@ -177,12 +177,12 @@ class SearchActivity : BaseActivity() {
 
     private fun loadData(page: Int) {
         // An empty keyword marks loading as done here, but the request below is still sent.
-        if (searchViewModel.keyword == "") {
+        if (searchViewModel.keywords == "") {
             searchViewModel.isLoaded.value = true
         }
         val address = Uri.Builder().run {
             encodedPath("https://search.example/searchapi/search")
-            appendQueryParameter("q", searchViewModel.keyword)
+            appendQueryParameter("q", searchViewModel.keywords)
             appendQueryParameter("page", page.toString())
             appendQueryParameter("isTmall", searchViewModel.isTmall.value)
             appendQueryParameter("sort", searchViewModel.sort.value)
@@ -248,7 +248,7 @@ class SearchActivity : BaseActivity() {
                             goodsJSONObject.getString("goods_tb_id"),
                             goodsJSONObject.getDouble("coupon"),
                             goodsJSONObject.getString("gaoyong_url"),
-                            goodsJSONObject.getString("seller_id")
+                            goodsJSONObject.getString("seller_id"), goodsJSONObject.optString("pre_fanli_amount")
                         )
                         val goods = SearchGoods(
                             goodsJSONObject.getString("volume"),
@@ -277,7 +277,7 @@ class SearchActivity : BaseActivity() {
                             goodsJSONObject.getString("goods_tb_id"),
                             goodsJSONObject.getDouble("coupon"),
                             goodsJSONObject.getString("gaoyong_url"),
-                            goodsJSONObject.getString("seller_id")
+                            goodsJSONObject.getString("seller_id"), goodsJSONObject.optString("pre_fanli_amount")
                         )
                         val goods = SearchGoods(
                             goodsJSONObject.getString("volume"),
@@ -315,7 +315,7 @@ class SearchActivity : BaseActivity() {
                             goodsJSONObject.getString("goods_tb_id"),
                             goodsJSONObject.getDouble("coupon"),
                             goodsJSONObject.getString("gaoyong_url"),
-                            goodsJSONObject.getString("seller_id")
+                            goodsJSONObject.getString("seller_id"), goodsJSONObject.optString("pre_fanli_amount")
                         )
                         val goods = SearchGoods(
                             goodsJSONObject.getString("volume"),
@@ -415,7 +415,7 @@ class SearchActivity : BaseActivity() {
         }
     }
 
-    private fun updateFilterView(isTmall: String) {
+    private fun updateFilterView(isTmall: String?) {
         if (isTmall == "true") {
             binding.tmallFilterImg.setImageResource(R.drawable.tmall_filter_selected)
             binding.tmallFilterTitle.setTextColor(getColor(R.color.pink))
@@ -423,6 +423,13 @@ class SearchActivity : BaseActivity() {
             binding.tmallFilterImg.setImageResource(R.drawable.tmall_filter)
             binding.tmallFilterTitle.setTextColor(getColor(R.color.gray_text))
         }
+    }
+
+    /** Headless fragment that hosts SearchAdapter, which now serves search fragments, on this screen. */
+    class AdapterHost : SearchBaseFragment() {
+        override fun initData() = (requireActivity() as SearchActivity).initData()
+        override fun search(keywords: String) = (requireActivity() as SearchActivity).search(keywords)
+        override fun clearContent() {}
     }
 
     companion object {

@@ -118,7 +118,7 @@ class SearchAdapter(private val fragment: SearchBaseFragment, private val viewMo
      * Needs non-empty keywords and a finished load, so the no-coupons row never shows before
      * results arrive.
      */
-    private fun isDataEmpty() = viewModel.goodsList.size == 0 && viewModel.keywords != "" && viewModel.isLoaded().value == true
+    private fun isDataEmpty() = viewModel.goodsList.size == 0 && viewModel.keywords != "" && viewModel.isLoaded.value == true
 
     /**
      * The no-coupons row takes one slot, which keeps the title and similar-goods offsets the same

@@ -445,7 +445,7 @@ class TBSearchFragment : SearchBaseFragment() {
         }
     }
 
-    private fun updateFilterView(isTmall: String) {
+    private fun updateFilterView(isTmall: String?) {
         if (isTmall == "true") {
             binding.tmallFilterImg.setImageResource(R.drawable.tmall_filter_selected)
             binding.tmallFilterTitle.setTextColor(

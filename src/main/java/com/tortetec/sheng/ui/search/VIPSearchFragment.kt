@@ -144,7 +144,7 @@ class VIPSearchFragment() : SearchBaseFragment() {
         map["page"] = page.toString()
         if (Session.isLogin()) {
             // Relies on isLogin() meaning user is non-null; otherwise !! throws here.
-            map["uid"] = Session.user!!.uid
+            map["uid"] = Session.getUser()!!.uid
         }
         val client = OkHttpClient()
         client.newCall(HttpUtil.postRequest("https://q.app-host.example/searchvip/search", map, requireContext())).enqueue(object : Callback {

@@ -51,9 +51,9 @@ class TixianAccountActivity : BaseActivity() {
         val params: MutableMap<String, String?> = HashMap()
         // When not logged in the request goes out with no uid, login_time or sign parameters.
         if (Session.isLogin()) {
-            params["uid"] = Session.user!!.uid
-            params["login_time"] = Session.user!!.loginTime
-            params["sign"] = Session.user!!.sign
+            params["uid"] = Session.getUser()!!.uid
+            params["login_time"] = Session.getUser()!!.loginTime
+            params["sign"] = Session.getUser()!!.sign
         }
         val client = OkHttpClient()
         val request = HttpUtil.postRequest("https://api.example/user/data", params, this)
@@ -128,7 +128,7 @@ class TixianAccountActivity : BaseActivity() {
         )
         NetworkManager.getInstance().authPut("api/user/alipay", parameters,
             object : NetworkManager.NetworkCallback {
-                override fun onSuccess(responseMap: Map<String, Any>) {
+                override fun onSuccess(responseMap: Map<String, Any?>) {
                     // Callbacks may arrive off the main thread, so view changes are posted to it.
                     runOnUiThread {
                         binding.progressBar.visibility = View.GONE

@@ -175,8 +175,8 @@ class TixianActivity : BaseActivity() {
             "tixianAmount" to amount
         )
         val networkManager = NetworkManager.getInstance()
-        networkManager.authPost("api/tixian/request", params, object : NetworkCallback() {
-            override fun onSuccess(responseMap: Map<String, Any>?) {
+        networkManager.authPost("api/tixian/request", params, object : NetworkCallback {
+            override fun onSuccess(responseMap: Map<String, Any?>) {
                 runOnUiThread {
                     binding.progressBar.visibility = View.GONE
                 }

@@ -63,19 +63,19 @@ class TixianInfoActivity : BaseActivity() {
         binding.recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
             override fun onLoadMore() {
                 // 3: no more data, 1: a page is already loading
-                if (loadMoreWrapper.getLoadState() == 3) {
+                if (loadMoreWrapper.loadState == 3) {
                     return
-                } else if (loadMoreWrapper.getLoadState() == 1) {
+                } else if (loadMoreWrapper.loadState == 1) {
                     return
                 }
-                loadMoreWrapper.setLoadState(1)
+                loadMoreWrapper.loadState = 1
                 // If lastId has no value yet, no request is sent.
                 tixianInfoViewModel.lastId.value?.let { loadData(it) }
             }
         })
 
         tixianInfoViewModel.lastId.observe(this) { integer: Int? ->
-            loadMoreWrapper.setLoadState(if (tixianInfoViewModel.noMoreData) 3 else 2)
+            loadMoreWrapper.loadState = if (tixianInfoViewModel.noMoreData) 3 else 2
             loadMoreWrapper.notifyDataSetChanged()
         }
     }
@@ -102,7 +102,7 @@ class TixianInfoActivity : BaseActivity() {
 
     private fun initData() {
         // Lets the adapter show its loading state until the first response is parsed.
-        tixianInfoViewModel.loading = true
+        tixianInfoViewModel.isLoading = true
         loadMoreWrapper.notifyDataSetChanged()
         loadData(0)
     }
@@ -111,10 +111,10 @@ class TixianInfoActivity : BaseActivity() {
         val requestBody: MutableMap<String, String?> = HashMap()
         requestBody["lastid"] = lastId.toString()
         // Without a session, only lastid is sent.
-        if (Session.isLogin) {
-            requestBody["uid"] = Session.user!!.uid
-            requestBody["login_time"] = Session.user!!.loginTime
-            requestBody["sign"] = Session.user!!.sign
+        if (Session.isLogin()) {
+            requestBody["uid"] = Session.getUser()!!.uid
+            requestBody["login_time"] = Session.getUser()!!.loginTime
+            requestBody["sign"] = Session.getUser()!!.sign
         }
         val client = OkHttpClient()
         val request = HttpUtil.postRequest("https://q.appserver.example/user/tixian_list", requestBody, this)
@@ -163,7 +163,7 @@ class TixianInfoActivity : BaseActivity() {
                 val tixianLog = TixianLog(amount, time, statusName, txStatus, failReason)
                 tempList.add(tixianLog)
             }
-            tixianInfoViewModel.loading = false
+            tixianInfoViewModel.isLoading = false
             tixianInfoViewModel.tixianLogList.addAll(tempList)
             // postValue is used because this runs on the OkHttp callback thread. The observer set
             // up in onCreate then turns it into load state 3 or 2 on the main thread.

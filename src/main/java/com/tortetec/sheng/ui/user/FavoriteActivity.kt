@@ -119,7 +119,7 @@ class FavoriteActivity : BaseActivity() {
 
     private fun loadData() {
         val dao = FavoriteDao(this)
-        val arrayList = dao.allGoods
+        val arrayList = dao.getAllGoods()
         // Clear and addAll in place because the adapter keeps a reference to this list object.
         favoriteViewModel.goodsList.clear()
         favoriteViewModel.goodsList.addAll(arrayList)

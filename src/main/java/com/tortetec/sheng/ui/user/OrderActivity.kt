@@ -202,9 +202,9 @@ class OrderActivity : BaseActivity() {
         parameters["platform"] = platform
         if (Session.isLogin()) {
             // Safe to unwrap only because isLogin() was checked just above.
-            parameters["uid"] = Session.user!!.uid
-            parameters["login_time"] = Session.user!!.loginTime
-            parameters["sign"] = Session.user!!.sign
+            parameters["uid"] = Session.getUser()!!.uid
+            parameters["login_time"] = Session.getUser()!!.loginTime
+            parameters["sign"] = Session.getUser()!!.sign
         }
         // The signature is left out of the log.
         LogUtil.d(TAG, "parameters:${parameters.filterKeys { it != "sign" }}")
@@ -286,7 +286,7 @@ class OrderActivity : BaseActivity() {
             orderViewModel.noMoreData = noMoreData == 1
             // Empty only when the first page has no orders; a later empty page is not treated as
             // an empty list.
-            orderViewModel.empty = lastId == 0 && newOrderList.size == 0
+            orderViewModel.isEmpty = lastId == 0 && newOrderList.size == 0
         } catch (e: Exception) {
             LogUtil.w(TAG,"error1")
             e.printStackTrace()

@@ -94,7 +94,7 @@ class PrivacyActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        binding.deleteRow.visibility = if (Session.isLogin) View.VISIBLE else View.INVISIBLE
-        binding.logoutRow.visibility = if (Session.isLogin) View.VISIBLE else View.INVISIBLE
+        binding.deleteRow.visibility = if (Session.isLogin()) View.VISIBLE else View.INVISIBLE
+        binding.logoutRow.visibility = if (Session.isLogin()) View.VISIBLE else View.INVISIBLE
     }
 }

@@ -201,8 +201,8 @@ class UserAdapter(
                 // Converts 30dp to pixels for the corner radius. At density 3.0 that is 90 px.
                 val dp2px = (fragment.resources.displayMetrics.density * 30).toInt()
                 // While logged in, Session.user is expected to be non-null.
-                Glide.with(fragment).load(Session.user!!.avatarUrl).transform(RoundedCorners(dp2px)).into(binding.avatar)
-                binding.title.text = Session.user!!.nick
+                Glide.with(fragment).load(Session.getUser()!!.avatarUrl).transform(RoundedCorners(dp2px)).into(binding.avatar)
+                binding.title.text = Session.getUser()!!.nick
             } else {
                 binding.avatar.setImageResource(R.drawable.avatar_big)
                 binding.title.text = "登录"

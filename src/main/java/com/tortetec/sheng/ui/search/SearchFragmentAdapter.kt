@@ -1,0 +1,24 @@
+package com.tortetec.sheng.ui.search
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+/**
+ * The five platform pages in tab order: taobao, jingdong, pinduoduo, vip, douyin. The pages are
+ * created once and createFragment hands back these same instances.
+ */
+class SearchFragmentAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+
+    val fragmentList: List<SearchBaseFragment> = listOf(
+        TBSearchFragment.newInstance(),
+        JDSearchFragment.newInstance(),
+        PDDSearchFragment.newInstance(),
+        VIPSearchFragment.newInstance(),
+        DYSearchFragment.newInstance()
+    )
+
+    override fun getItemCount(): Int = fragmentList.size
+
+    override fun createFragment(position: Int): Fragment = fragmentList[position]
+}
