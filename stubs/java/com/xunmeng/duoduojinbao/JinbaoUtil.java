@@ -1,6 +1,6 @@
 // Stand-in for the Pinduoduo Jinbao SDK (not served by any registry).
-// openPdd opens the URL with an ACTION_VIEW intent (the Pinduoduo app or a browser); backUrl, the
-// address to return to, is not used. init(context) must run first (MyApplication.init).
+// openPdd opens the URL with an ACTION_VIEW intent (the Pinduoduo app or a browser) and hands on
+// backUrl, the address to return to, as the extra "backUrl". init(context) must run first (MyApplication.init).
 package com.xunmeng.duoduojinbao;
 
 import android.content.Context;
@@ -26,6 +26,7 @@ public final class JinbaoUtil {
     try {
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.putExtra("backUrl", backUrl);
       context.startActivity(intent);
     } catch (RuntimeException e) {
       Log.w(TAG, "open failed: " + url, e);

@@ -48,7 +48,7 @@ object PinduoduoUtil {
                 context.packageManager.getPackageInfo("com.xunmeng.pinduoduo", 0)
             }
 
-            JinbaoUtil.openPdd(url, "exampleapp://back")
+            JinbaoUtil.openPdd(url, "sqjiang://back")
         } catch (e: PackageManager.NameNotFoundException) {
             // This can run on an OkHttp worker thread when called from a network callback, so the
             // Toast is posted to the main looper.

@@ -288,11 +288,7 @@ class SearchActivity : BaseActivity() {
                         goodsList.add(goods)
                     }
                     searchViewModel.similerGoodsList.addAll(goodsList)
-                    // noMoreData is only ever set to true in this class. Nothing here sets it back
-                    // to false.
-                    if (jsonObject.getInt("no_more_data") == 1) {
-                        searchViewModel.noMoreData = true
-                    }
+                    searchViewModel.noMoreData = jsonObject.getInt("no_more_data") == 1
                     // The page is posted only after both arrays parse. If parsing throws,
                     // currentPage stays the same, so the next load-more asks for the same page
                     // again.
