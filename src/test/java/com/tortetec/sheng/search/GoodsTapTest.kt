@@ -16,6 +16,9 @@ import com.tortetec.sheng.ui.search.PDDSearchFragment
 import com.tortetec.sheng.ui.search.TBSearchFragment
 import com.tortetec.sheng.ui.search.VIPSearchFragment
 import com.tortetec.sheng.ui.webview.WebViewActivity
+import com.tortetec.sheng.model.Goods
+import com.tortetec.sheng.util.BaichuanUtil
+import com.tortetec.sheng.util.GoodsClick
 import com.tortetec.sheng.util.Session
 import com.tortetec.sheng.waitUntil
 import org.junit.Assert.assertEquals
@@ -92,7 +95,7 @@ class GoodsTapTest {
     @Test
     fun pddWithoutTheAppInstalledToastsNotInstalled() {
         val search = openSearch("手机", "pinduoduo").get()
-        com.tortetec.sheng.util.BaichuanUtil.login(search, {}, {})
+        BaichuanUtil.login(search, {}, {})
         waitUntil { Session.isLogin() }
         search.page<PDDSearchFragment>().tap(0)
         dialogWith(R.id.authBtn).findViewById<View>(R.id.authBtn).performClick()
@@ -110,8 +113,27 @@ class GoodsTapTest {
         shadowOf(app).checkActivities(true)
         search.page<VIPSearchFragment>().tap(0)
         val web = search.nextStarted()
-        println("VIP fallback: $web ${web.extras?.keySet()?.map { it + "=" + web.extras!!.get(it) }}")
         assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+        assertEquals("https://m.vip.example/product-6919002.html?chl_param=${Session.getUser()!!.relationId}", web.getStringExtra("url"))
+    }
+
+    @Test
+    fun failAndErrAnswersToastTheirMessageWhileJdOnlyLogsIt() {
+        val search = openSearch().get()
+        BaichuanUtil.login(search, {}, {})
+        waitUntil { Session.isLogin() }
+        fun goods(platform: String) = Goods("x", "", 1.0, "", 0, "unknown", 0.0, "", "", "0", platform = platform, destUrl = "https://m.vip.example/none")
+        for (platform in listOf("taobao", "douyin")) {
+            ShadowToast.reset()
+            GoodsClick(search, goods(platform)).getCoupon()
+            assertEquals("商品不存在", toastAfter())
+        }
+        ShadowToast.reset()
+        GoodsClick(search, goods("jingdong")).getCoupon()
+        Thread.sleep(1000)
+        waitUntil { true }
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(search).nextStartedActivity)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tortetec.sheng.search
 
 import android.app.Activity
+import android.text.Spanned
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import android.text.Spanned
 
 @RunWith(RobolectricTestRunner::class)
 class SearchScreensTest {
@@ -161,6 +161,7 @@ class SearchScreensTest {
         assertEquals("https://m.vip.example/product-6919002.html", vip.model.goodsList.single().goods.destUrl)
         search.selectTab(2)
         assertEquals(listOf(SearchAdapter.VIEW_TYPE_NO_COUPONS), pdd.loaded().types)
+        assertEquals(end, pdd.wrapper.loadState)
 
         search.typeAndSearch("裙")
         search.selectTab(4)
