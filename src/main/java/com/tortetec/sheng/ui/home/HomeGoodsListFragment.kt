@@ -174,11 +174,11 @@ class HomeGoodsListFragment : GoodsListFragment() {
             override fun onResponse(call: Call, response: Response) {
                 viewModel.showLoadFailed = false
                 viewModel.lastLoadTime = Date()
-                isLoaded().postValue(true)
                 val responseData = response.body?.string()
                 if (responseData != null) {
                     parseJSONWithJSONObject(responseData, lastid)
                 }
+                isLoaded().postValue(true)
             }
 
             override fun onFailure(call: Call, e: IOException) {
@@ -227,6 +227,7 @@ class HomeGoodsListFragment : GoodsListFragment() {
                         list.add(goods)
                     }
                     val lastidNew = jsonObject.getInt("lastid")
+                    viewModel.noMoreData = false
                     viewModel.goodsList.addAll(list)
                     viewModel.lastId.postValue(lastidNew)
                 }
