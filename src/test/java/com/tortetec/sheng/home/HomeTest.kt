@@ -81,7 +81,9 @@ class HomeTest {
         main.started(JingdongActivity::class.java)
         header().tap(7) // second card (webview)
         assertEquals("https://static-host.example/static/activity/food.html", main.started(WebViewActivity::class.java).getStringExtra("url"))
-        banner.adapter.viewHolder!!.itemView.performClick() // first banner (webview)
+        val pages = banner.viewPager2.getChildAt(0) as RecyclerView // the page of the first banner (webview)
+        banner.setCurrentItem(1, false) // swiped to it
+        waitFor { (0 until pages.childCount).map { pages.getChildAt(it) }.firstOrNull { it.getTag(com.youth.banner.R.id.banner_pos_key) == 0 } }.performClick()
         assertTrue(main.started(WebViewActivity::class.java).getStringExtra("url")!!.endsWith("summer.html"))
         home.requireView().findViewById<View>(R.id.searchBox).performClick()
         assertEquals("taobao", main.started(SearchContainerActivity::class.java).getStringExtra("platform"))

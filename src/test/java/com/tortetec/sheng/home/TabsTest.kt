@@ -57,13 +57,14 @@ class TabsTest {
         assertEquals("数码", right.title(0, R.id.subCategoryTitle))
         left.tap(0)
         waitUntil { right.adapter!!.itemCount == 3 && right.title(1, R.id.subCategoryTitle) == "裙装" }
-        right.tap(0)
+        right.tap(2) // T恤
 
         val screen = Robolectric.buildActivity(CategoryGoodsListActivity::class.java, main.started(CategoryGoodsListActivity::class.java)).setup().get()
         assertEquals("女装", screen.title)
         val tabs = screen.findViewById<TabLayout>(R.id.tabs)
         assertEquals(listOf("女装", "裙装", "T恤"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
-        assertEquals(0, screen.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        assertEquals(2, screen.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        tabs.getTabAt(0)!!.select()
         val page = waitFor { screen.supportFragmentManager.fragments.filterIsInstance<CategoryGoodsListFragment>().firstOrNull { it.arguments!!.containsKey("category") } }
         val pvm = ViewModelProvider(page)[CategoryGoodsListPageViewModel::class.java]
         val rv = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)

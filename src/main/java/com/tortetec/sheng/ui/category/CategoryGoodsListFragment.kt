@@ -2,6 +2,8 @@ package com.tortetec.sheng.ui.category
 
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -176,13 +178,13 @@ class CategoryGoodsListFragment : GoodsListFragment() {
         val request: Request = HttpUtil.request(address, requireContext())
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                // The callback runs on an OkHttp worker thread, so LiveData is updated with
-                // postValue.
+                // The callback runs on an OkHttp worker thread; the list the adapter shows changes
+                // on the main thread, and the load ends after the parse.
                 pageViewModel.showLoadFailed = false
-                isLoaded.postValue(true)
-                response.body?.let {
-                    val responseText = it.string()
-                    parseJSONWithJSONObject(responseText, lastId)
+                val responseText = response.body?.string()
+                Handler(Looper.getMainLooper()).post {
+                    responseText?.let { parseJSONWithJSONObject(it, lastId) }
+                    isLoaded.value = true
                 }
             }
 

@@ -5,6 +5,8 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -190,13 +192,16 @@ class HomeFragment : BaseFragment() {
                     // 访问成功
                     homeViewModel.showLoadFailed = false
                     homeViewModel.lastLoadTime = Date()
-                    // The body can only be read once.
+                    // The body can only be read once. The lists the adapters show change on the
+                    // main thread, just before they are notified.
                     val responseText = response.body?.string()
-                    if (responseText != null) {
-                        // 解析JSON数据
-                        parseJSONWithJSONObject(responseText)
+                    Handler(Looper.getMainLooper()).post {
+                        if (responseText != null) {
+                            // 解析JSON数据
+                            parseJSONWithJSONObject(responseText)
+                        }
+                        homeViewModel.isLoaded().value = true
                     }
-                    homeViewModel.isLoaded().postValue(true)
                 }
             })
     }

@@ -2,6 +2,8 @@ package com.tortetec.sheng.ui.home
 
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -175,10 +177,13 @@ class HomeGoodsListFragment : GoodsListFragment() {
                 viewModel.showLoadFailed = false
                 viewModel.lastLoadTime = Date()
                 val responseData = response.body?.string()
-                if (responseData != null) {
-                    parseJSONWithJSONObject(responseData, lastid)
+                // The list the adapter shows changes on the main thread.
+                Handler(Looper.getMainLooper()).post {
+                    if (responseData != null) {
+                        parseJSONWithJSONObject(responseData, lastid)
+                    }
+                    isLoaded().value = true
                 }
-                isLoaded().postValue(true)
             }
 
             override fun onFailure(call: Call, e: IOException) {
