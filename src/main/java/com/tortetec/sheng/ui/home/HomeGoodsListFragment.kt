@@ -2,6 +2,8 @@ package com.tortetec.sheng.ui.home
 
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -174,10 +176,13 @@ class HomeGoodsListFragment : GoodsListFragment() {
             override fun onResponse(call: Call, response: Response) {
                 viewModel.showLoadFailed = false
                 viewModel.lastLoadTime = Date()
-                isLoaded().postValue(true)
                 val responseData = response.body?.string()
-                if (responseData != null) {
-                    parseJSONWithJSONObject(responseData, lastid)
+                // The list the adapter shows changes on the main thread.
+                Handler(Looper.getMainLooper()).post {
+                    if (responseData != null) {
+                        parseJSONWithJSONObject(responseData, lastid)
+                    }
+                    isLoaded().value = true
                 }
             }
 
@@ -227,6 +232,7 @@ class HomeGoodsListFragment : GoodsListFragment() {
                         list.add(goods)
                     }
                     val lastidNew = jsonObject.getInt("lastid")
+                    viewModel.noMoreData = false
                     viewModel.goodsList.addAll(list)
                     viewModel.lastId.postValue(lastidNew)
                 }
