@@ -125,10 +125,11 @@ class DetailActivity : BaseActivity() {
         if (detailViewModel.goodsDetail.value == null){
             loadData()
         }
-        // Registered as enabled, so every back press goes to Jzvd.backPress first.
+        // Registered as enabled, so every back press goes to Jzvd.backPress first; when the player
+        // does not take it, the screen closes.
         val backCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                Jzvd.backPress()
+                if (!Jzvd.backPress()) finish()
             }
         }
         onBackPressedDispatcher.addCallback(this,backCallback)

@@ -104,6 +104,7 @@ class HistoryActivity : BaseActivity() {
                         goodsList.addAll(item.value)
                     }
                 }
+                historyViewModel.checkedGoods.clear()
                 historyViewModel.checkedGoods.addAll(goodsList)
             } else {
                 historyViewModel.checkedGoods.clear()

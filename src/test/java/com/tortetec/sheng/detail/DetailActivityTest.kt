@@ -1,0 +1,240 @@
+package com.tortetec.sheng.detail
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.tortetec.sheng.MainActivity
+import com.tortetec.sheng.R
+import com.tortetec.sheng.StandIn
+import com.tortetec.sheng.db.FavoriteDao
+import com.tortetec.sheng.db.HistoryDao
+import com.tortetec.sheng.model.Goods
+import com.tortetec.sheng.util.BaichuanUtil
+import com.tortetec.sheng.ui.detail.DetailActivity
+import com.tortetec.sheng.ui.home.HomeFragment
+import com.tortetec.sheng.ui.home.HomeGoodsListFragment
+import com.tortetec.sheng.ui.webview.BaichuanActivity
+import com.tortetec.sheng.waitUntil
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Goods as the lists hand them on, with the ids of the backend stand-in's data. */
+fun standInGoods(id: String, title: String, sellerId: String, fanli: String = "1.60") =
+    Goods(title, "https://img.backend.example/img/goods1.png", 39.9, "淘宝", 0, id, 10.0, "", sellerId, fanli)
+
+/** Builds the screen an app-side start asked for, the way the system would. */
+fun <T : Activity> started(cls: Class<T>, intent: Intent?): T {
+    assertEquals(cls.name, intent!!.component!!.className)
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+fun openDetail(goods: Goods, wait: Boolean = true): DetailActivity {
+    val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    DetailActivity.actionStart(host, goods)
+    val detail = started(DetailActivity::class.java, shadowOf(host).nextStartedActivity)
+    if (wait) waitUntil { detail.detailViewModel.goodsDetail.value != null }
+    return detail
+}
+
+/** Lays the list out now (at its own size once it has one), as the next frame would. */
+fun RecyclerView.laidOut(): RecyclerView = apply {
+    val w = if (width > 0) width else 1080
+    val h = if (height > 0) height else 2000
+    measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+    layout(left, top, left + w, top + h)
+}
+
+fun <T : View> Activity.view(id: Int): T = findViewById(id)
+
+@RunWith(RobolectricTestRunner::class)
+class DetailActivityTest {
+    @Before
+    fun setUp() = StandIn.start()
+
+    private fun RecyclerView.main(): View = laidOut().findViewHolderForAdapterPosition(0)!!.itemView
+
+    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun goodsGridOpensDetailWithMainBlockPicturesSimilarGoodsHistoryAndBack() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        var grid: RecyclerView? = null
+        waitUntil {
+            grid = home.childFragmentManager.fragments.filterIsInstance<HomeGoodsListFragment>().firstOrNull()
+                ?.view?.findViewById(R.id.recyclerView)
+            (grid?.adapter?.itemCount ?: 0) > 0
+        }
+        grid!!.laidOut().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = started(DetailActivity::class.java, shadowOf(main).nextStartedActivity)
+        assertEquals("610001", detail.detailViewModel.goods.taobaoID)
+        waitUntil { detail.detailViewModel.goodsDetail.value != null }
+
+        val list = detail.view<RecyclerView>(R.id.recyclerView)
+        val row = list.main()
+        assertEquals("1/2", text(row, R.id.pageNum))
+        assertEquals("89", text(row, R.id.actualPrice))
+        assertEquals("返利¥3.56", text(row, R.id.preFanliAmount))
+        assertEquals("月销1万+", text(row, R.id.monthSales))
+        assertEquals("20", text(row, R.id.couponPrice))
+        assertTrue(text(row, R.id.couponTime).matches(Regex("""\d{4}\.\d\d\.\d\d-\d{4}\.\d\d\.\d\d""")))
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.jhsBox).visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.maochaoquanBox).visibility)
+        assertEquals("花语旗舰店", text(row, R.id.shopName))
+        assertEquals(listOf("高", "高", "中"), listOf(R.id.dsrPercent, R.id.servicePercent, R.id.shipPercent).map { text(row, it) })
+        assertEquals(3, list.adapter!!.itemCount)   // main block, one detail picture, the suggestion header
+        assertEquals(listOf("610001"), HistoryDao(detail).getAllGoods().values.flatten().map { it.taobaoID })
+
+        row.findViewById<View>(R.id.showFanliNoticeBtn).performClick()
+        val notice = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertTrue(shadowOf(notice).message.contains("\n2. "))
+
+        list.scrollBy(0, 2000)
+        waitUntil { list.adapter!!.itemCount == 5 }   // two similar goods of the same subcategory
+        list.laidOut().scrollBy(0, 2000)
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        val similar = shadowOf(detail).nextStartedActivity.getParcelableExtra("goods", Goods::class.java)!!
+        assertEquals("610011", similar.taobaoID)
+
+        detail.onBackPressedDispatcher.onBackPressed()
+        assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun couponNotYetValidAsksThenLogsInConvertsAndOpensTheCouponLink() {
+        val detail = openDetail(standInGoods("610007", "茉莉花茶 浓香型 250g", "2205"))
+        assertEquals("月销800+", text(detail.view<RecyclerView>(R.id.recyclerView).main(), R.id.monthSales))
+        detail.view<View>(R.id.getCouponButton).performClick()
+        val notYet = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(notYet.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.startsWith("优惠券还未生效，生效时间："))
+        notYet.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { ShadowDialog.getLatestDialog() != notYet }
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.authBtn).performClick()
+        waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        val open = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        val relationId = com.tortetec.sheng.util.Session.getUser()!!.relationId
+        assertEquals("https://uland.taobao.example/coupon/edetail?itemId=610007&relationId=$relationId", open.dataString)
+        assertEquals(View.GONE, detail.view<View>(R.id.loading).visibility)
+    }
+
+    @Test
+    fun couponStartedOrUnreadableGoesStraightOn() {
+        val detail = openDetail(standInGoods("610001", "夏季碎花连衣裙", "2201"))
+        detail.view<View>(R.id.getCouponButton).performClick()   // started yesterday: no question
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.authBtn) != null)
+        ShadowDialog.reset()
+        detail.detailViewModel.goodsDetail.value = JSONObject(detail.detailViewModel.goodsDetail.value.toString())
+            .put("couponStartTime", "")
+        detail.view<View>(R.id.getCouponButton).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.authBtn) != null)
+    }
+
+    @Test
+    fun shareCopiesTitleAndLinkAndFavouriteToggles() {
+        val detail = openDetail(standInGoods("610002", "纯棉短袖T恤 女 宽松百搭", "2202"))
+        var loggedIn = false
+        BaichuanUtil.login(detail, { loggedIn = true }, { throw AssertionError(it) })
+        waitUntil { loggedIn }
+        val relationId = com.tortetec.sheng.util.Session.getUser()!!.relationId
+
+        detail.view<View>(R.id.copyBox).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "复制成功" }
+        val copied = "纯棉短袖T恤 女 宽松百搭 https://m.shop.example/share?itemId=610002&relationId=$relationId"
+        val clipboard = detail.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(copied, clipboard.primaryClip!!.getItemAt(0).text)
+        assertEquals(copied, detail.getSharedPreferences("data", Context.MODE_PRIVATE).getString("copyString", null))
+
+        val dao = FavoriteDao(detail)
+        detail.view<View>(R.id.favBox).performClick()
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(dao.hasGoods(detail.detailViewModel.goods))
+        assertEquals(R.drawable.detail_tab_like_selected, shadowOf(detail.view<android.widget.ImageView>(R.id.favImg).drawable).createdFromResId)
+        detail.view<View>(R.id.favBox).performClick()
+        assertFalse(dao.hasGoods(detail.detailViewModel.goods))
+        assertEquals(R.drawable.detail_tab_like_default, shadowOf(detail.view<android.widget.ImageView>(R.id.favImg).drawable).createdFromResId)
+    }
+
+    @Test
+    fun openShopConvertsTheSellerAndSupermarketBoxOpensBaichuanPage() {
+        val detail = openDetail(standInGoods("610006", "每日坚果 混合果仁 30包", "144185701108507162"))
+        val row = detail.view<RecyclerView>(R.id.recyclerView).main()
+        row.findViewById<View>(R.id.openShop).performClick()
+        waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        assertEquals("https://shop.m.taobao.example/shop/shop_index.htm?user_id=144185701108507162",
+            shadowOf(detail).nextStartedActivity.dataString)
+
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.maochaoquanBox).visibility)
+        row.findViewById<View>(R.id.maochaoquanBox).performClick()
+        val page = started(BaichuanActivity::class.java, shadowOf(detail).nextStartedActivity)
+        assertEquals("https://q.leisure.example/static/maochaoquan.html",
+            shadowOf(page.view<android.webkit.WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun unknownGoodsKeepsItsOwnDataAndItsCouponStillConverts() {
+        val goods = Goods("网页里的商品", "https://img.backend.example/img/goods1.png", 9.9, "", 1, "999999", 3.0, "", "1", "",
+            "", "taobao", true)
+        val detail = openDetail(goods)
+        assertEquals(0, detail.detailViewModel.goodsDetail.value!!.length())   // goodsdetail/data answers {}
+        val list = detail.view<RecyclerView>(R.id.recyclerView)
+        val row = list.main()
+        assertEquals("0/0", text(row, R.id.pageNum))
+        assertEquals("x 网页里的商品", text(row, R.id.dtitle))
+        assertEquals("3", text(row, R.id.couponPrice))
+        assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.preFanliAmount).visibility)
+        assertEquals(1, list.adapter!!.itemCount)
+
+        var loggedIn = false
+        BaichuanUtil.login(detail, { loggedIn = true }, { throw AssertionError(it) })
+        waitUntil { loggedIn }
+        detail.view<View>(R.id.getCouponButton).performClick()   // no start time to check: straight on
+        waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        assertTrue(shadowOf(detail).nextStartedActivity.dataString!!.startsWith("https://uland.taobao.example/coupon/edetail?itemId=999999&relationId="))
+    }
+
+    @Test
+    fun detailRulesForSalesScoresRebateAndMissingCouponDates() {
+        val detail = openDetail(standInGoods("610002", "纯棉短袖T恤 女 宽松百搭", "2202"))
+        val list = detail.view<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("低", "低", "低"), listOf(R.id.dsrPercent, R.id.servicePercent, R.id.shipPercent).map { text(list.main(), it) })
+        val base = JSONObject(StandInDetail.json)
+        for ((sales, shown) in listOf(99 to "月销99", 100 to "月销100+", 9999 to "月销9999+", 25300 to "月销2万+")) {
+            detail.detailViewModel.goodsDetail.value = JSONObject(base.toString()).put("monthSales", sales)
+            assertEquals(shown, text(list.main(), R.id.monthSales))
+        }
+        detail.detailViewModel.goodsDetail.value = JSONObject(base.toString()).put("pre_fanli_amount", "0")
+            .put("dsrPercent", 0.01).put("servicePercent", 0.0).put("shipPercent", -0.5)
+            .apply { remove("couponStartTime"); remove("couponEndTime") }
+        val row = list.main()
+        assertEquals(listOf("高", "中", "低"), listOf(R.id.dsrPercent, R.id.servicePercent, R.id.shipPercent).map { text(row, it) })
+        assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.preFanliAmount).visibility)
+        val today = java.text.SimpleDateFormat("yyyy.MM.dd").format(java.util.Date())
+        assertEquals("$today-$today", text(row, R.id.couponTime))
+    }
+}
+
+/** A complete detail answer, in the form goodsdetail/data gives it. */
+object StandInDetail {
+    const val json = """{"mainPic":"https://img.backend.example/img/goods1.png","video":"","imgs":"https://img.backend.example/img/goods1.png",
+        "detailPics":"[]","activityType":0,"activityStartTime":"","activityEndTime":"","actualPrice":10,"pre_fanli_amount":"1",
+        "monthSales":1,"couponPrice":1,"couponStartTime":"2020-01-01 00:00:00","couponEndTime":"2020-02-01 00:00:00",
+        "sellerId":"1","desc":"","shopLogo":"","shopName":"店","dsrScore":"4.8","dsrPercent":1,"serviceScore":"4.8",
+        "servicePercent":1,"shipScore":"4.8","shipPercent":1}"""
+}
