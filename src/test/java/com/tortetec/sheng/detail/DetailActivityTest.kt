@@ -219,6 +219,10 @@ class DetailActivityTest {
             detail.detailViewModel.goodsDetail.value = JSONObject(base.toString()).put("monthSales", sales)
             assertEquals(shown, text(list.main(), R.id.monthSales))
         }
+        detail.detailViewModel.goodsDetail.value = JSONObject(base.toString()).put("video", "https://img.backend.example/v.mp4")
+        val pager = list.main().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)
+        assertEquals(listOf(2, 1), (0..1).map { pager.adapter!!.getItemViewType(it) })   // the video first, its poster the main picture
+        assertEquals("1/2", text(list.main(), R.id.pageNum))
         detail.detailViewModel.goodsDetail.value = JSONObject(base.toString()).put("pre_fanli_amount", "0")
             .put("dsrPercent", 0.01).put("servicePercent", 0.0).put("shipPercent", -0.5)
             .apply { remove("couponStartTime"); remove("couponEndTime") }

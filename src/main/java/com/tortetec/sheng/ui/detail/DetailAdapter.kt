@@ -211,7 +211,7 @@ class DetailAdapter(private val activity: DetailActivity, private val goods: Goo
                 pagerImagesList.addAll(imgsList)
                 pagerAdapter.notifyDataSetChanged()
 
-                binding.pageNum.text = "1/${imgsList.size}"
+                binding.pageNum.text = "1/${pagerImagesList.size}"
 
                 var activityType = goodsDetail.getInt("activityType")
                 var activityStartTime = goodsDetail.getString("activityStartTime")
