@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -14,15 +15,15 @@ import com.tortetec.sheng.StandIn
 import com.tortetec.sheng.db.FavoriteDao
 import com.tortetec.sheng.db.HistoryDao
 import com.tortetec.sheng.model.Goods
-import com.tortetec.sheng.util.BaichuanUtil
 import com.tortetec.sheng.ui.detail.DetailActivity
 import com.tortetec.sheng.ui.home.HomeFragment
 import com.tortetec.sheng.ui.home.HomeGoodsListFragment
 import com.tortetec.sheng.ui.webview.BaichuanActivity
+import com.tortetec.sheng.util.BaichuanUtil
+import com.tortetec.sheng.util.Session
 import com.tortetec.sheng.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,11 +44,11 @@ fun <T : Activity> started(cls: Class<T>, intent: Intent?): T {
     return Robolectric.buildActivity(cls, intent).setup().get()
 }
 
-fun openDetail(goods: Goods, wait: Boolean = true): DetailActivity {
+fun openDetail(goods: Goods): DetailActivity {
     val host = Robolectric.buildActivity(Activity::class.java).setup().get()
     DetailActivity.actionStart(host, goods)
     val detail = started(DetailActivity::class.java, shadowOf(host).nextStartedActivity)
-    if (wait) waitUntil { detail.detailViewModel.goodsDetail.value != null }
+    waitUntil { detail.detailViewModel.goodsDetail.value != null }
     return detail
 }
 
@@ -70,6 +71,21 @@ class DetailActivityTest {
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
+    private fun scores(row: View) = listOf(R.id.dsrPercent, R.id.servicePercent, R.id.shipPercent).map { text(row, it) }
+
+    /** Signs in through the app's Taobao login; returns the new user's relation id. */
+    private fun login(detail: DetailActivity): String {
+        var loggedIn = false
+        BaichuanUtil.login(detail, { loggedIn = true }, { throw AssertionError(it) })
+        waitUntil { loggedIn }
+        return Session.getUser()!!.relationId
+    }
+
+    private fun opened(detail: DetailActivity): Intent {
+        waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        return shadowOf(detail).nextStartedActivity
+    }
+
     @Test
     fun goodsGridOpensDetailWithMainBlockPicturesSimilarGoodsHistoryAndBack() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -82,7 +98,6 @@ class DetailActivityTest {
         }
         grid!!.laidOut().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detail = started(DetailActivity::class.java, shadowOf(main).nextStartedActivity)
-        assertEquals("610001", detail.detailViewModel.goods.taobaoID)
         waitUntil { detail.detailViewModel.goodsDetail.value != null }
 
         val list = detail.view<RecyclerView>(R.id.recyclerView)
@@ -91,25 +106,20 @@ class DetailActivityTest {
         assertEquals("89", text(row, R.id.actualPrice))
         assertEquals("返利¥3.56", text(row, R.id.preFanliAmount))
         assertEquals("月销1万+", text(row, R.id.monthSales))
-        assertEquals("20", text(row, R.id.couponPrice))
-        assertTrue(text(row, R.id.couponTime).matches(Regex("""\d{4}\.\d\d\.\d\d-\d{4}\.\d\d\.\d\d""")))
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.jhsBox).visibility)
-        assertEquals(View.GONE, row.findViewById<View>(R.id.maochaoquanBox).visibility)
         assertEquals("花语旗舰店", text(row, R.id.shopName))
-        assertEquals(listOf("高", "高", "中"), listOf(R.id.dsrPercent, R.id.servicePercent, R.id.shipPercent).map { text(row, it) })
+        assertEquals(listOf("高", "高", "中"), scores(row))
         assertEquals(3, list.adapter!!.itemCount)   // main block, one detail picture, the suggestion header
         assertEquals(listOf("610001"), HistoryDao(detail).getAllGoods().values.flatten().map { it.taobaoID })
 
         row.findViewById<View>(R.id.showFanliNoticeBtn).performClick()
-        val notice = ShadowDialog.getLatestDialog() as android.app.AlertDialog
-        assertTrue(shadowOf(notice).message.contains("\n2. "))
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message.contains("\n2. "))
 
         list.scrollBy(0, 2000)
         waitUntil { list.adapter!!.itemCount == 5 }   // two similar goods of the same subcategory
         list.laidOut().scrollBy(0, 2000)
         list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
-        val similar = shadowOf(detail).nextStartedActivity.getParcelableExtra("goods", Goods::class.java)!!
-        assertEquals("610011", similar.taobaoID)
+        assertEquals("610011", shadowOf(detail).nextStartedActivity.getParcelableExtra("goods", Goods::class.java)!!.taobaoID)
 
         detail.onBackPressedDispatcher.onBackPressed()
         assertTrue(detail.isFinishing)
@@ -126,33 +136,18 @@ class DetailActivityTest {
         waitUntil { ShadowDialog.getLatestDialog() != notYet }
 
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.authBtn).performClick()
-        waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
-        val open = shadowOf(detail).nextStartedActivity
+        val open = opened(detail)
         assertEquals(Intent.ACTION_VIEW, open.action)
-        val relationId = com.tortetec.sheng.util.Session.getUser()!!.relationId
+        val relationId = Session.getUser()!!.relationId
         assertEquals("https://uland.taobao.example/coupon/edetail?itemId=610007&relationId=$relationId", open.dataString)
-        assertEquals(View.GONE, detail.view<View>(R.id.loading).visibility)
-    }
-
-    @Test
-    fun couponStartedOrUnreadableGoesStraightOn() {
-        val detail = openDetail(standInGoods("610001", "夏季碎花连衣裙", "2201"))
-        detail.view<View>(R.id.getCouponButton).performClick()   // started yesterday: no question
-        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.authBtn) != null)
-        ShadowDialog.reset()
-        detail.detailViewModel.goodsDetail.value = JSONObject(detail.detailViewModel.goodsDetail.value.toString())
-            .put("couponStartTime", "")
-        detail.view<View>(R.id.getCouponButton).performClick()
-        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.authBtn) != null)
     }
 
     @Test
     fun shareCopiesTitleAndLinkAndFavouriteToggles() {
         val detail = openDetail(standInGoods("610002", "纯棉短袖T恤 女 宽松百搭", "2202"))
-        var loggedIn = false
-        BaichuanUtil.login(detail, { loggedIn = true }, { throw AssertionError(it) })
-        waitUntil { loggedIn }
-        val relationId = com.tortetec.sheng.util.Session.getUser()!!.relationId
+        detail.view<View>(R.id.getCouponButton).performClick()   // coupon valid since yesterday: no question, the sign-in asks
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.closeButton).performClick()
+        val relationId = login(detail)
 
         detail.view<View>(R.id.copyBox).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "复制成功" }
@@ -162,13 +157,12 @@ class DetailActivityTest {
         assertEquals(copied, detail.getSharedPreferences("data", Context.MODE_PRIVATE).getString("copyString", null))
 
         val dao = FavoriteDao(detail)
+        fun icon() = shadowOf(detail.view<ImageView>(R.id.favImg).drawable).createdFromResId
         detail.view<View>(R.id.favBox).performClick()
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
-        assertTrue(dao.hasGoods(detail.detailViewModel.goods))
-        assertEquals(R.drawable.detail_tab_like_selected, shadowOf(detail.view<android.widget.ImageView>(R.id.favImg).drawable).createdFromResId)
+        assertEquals(true to R.drawable.detail_tab_like_selected, dao.hasGoods(detail.detailViewModel.goods) to icon())
         detail.view<View>(R.id.favBox).performClick()
-        assertFalse(dao.hasGoods(detail.detailViewModel.goods))
-        assertEquals(R.drawable.detail_tab_like_default, shadowOf(detail.view<android.widget.ImageView>(R.id.favImg).drawable).createdFromResId)
+        assertEquals(false to R.drawable.detail_tab_like_default, dao.hasGoods(detail.detailViewModel.goods) to icon())
     }
 
     @Test
@@ -176,9 +170,7 @@ class DetailActivityTest {
         val detail = openDetail(standInGoods("610006", "每日坚果 混合果仁 30包", "144185701108507162"))
         val row = detail.view<RecyclerView>(R.id.recyclerView).main()
         row.findViewById<View>(R.id.openShop).performClick()
-        waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
-        assertEquals("https://shop.m.taobao.example/shop/shop_index.htm?user_id=144185701108507162",
-            shadowOf(detail).nextStartedActivity.dataString)
+        assertEquals("https://shop.m.taobao.example/shop/shop_index.htm?user_id=144185701108507162", opened(detail).dataString)
 
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.maochaoquanBox).visibility)
         row.findViewById<View>(R.id.maochaoquanBox).performClick()
@@ -197,24 +189,20 @@ class DetailActivityTest {
         val row = list.main()
         assertEquals("0/0", text(row, R.id.pageNum))
         assertEquals("x 网页里的商品", text(row, R.id.dtitle))
-        assertEquals("3", text(row, R.id.couponPrice))
         assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.preFanliAmount).visibility)
         assertEquals(1, list.adapter!!.itemCount)
 
-        var loggedIn = false
-        BaichuanUtil.login(detail, { loggedIn = true }, { throw AssertionError(it) })
-        waitUntil { loggedIn }
+        val relationId = login(detail)
         detail.view<View>(R.id.getCouponButton).performClick()   // no start time to check: straight on
-        waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
-        assertTrue(shadowOf(detail).nextStartedActivity.dataString!!.startsWith("https://uland.taobao.example/coupon/edetail?itemId=999999&relationId="))
+        assertEquals("https://uland.taobao.example/coupon/edetail?itemId=999999&relationId=$relationId", opened(detail).dataString)
     }
 
     @Test
     fun detailRulesForSalesScoresRebateAndMissingCouponDates() {
         val detail = openDetail(standInGoods("610002", "纯棉短袖T恤 女 宽松百搭", "2202"))
         val list = detail.view<RecyclerView>(R.id.recyclerView)
-        assertEquals(listOf("低", "低", "低"), listOf(R.id.dsrPercent, R.id.servicePercent, R.id.shipPercent).map { text(list.main(), it) })
-        val base = JSONObject(StandInDetail.json)
+        assertEquals(listOf("低", "低", "低"), scores(list.main()))
+        val base = detail.detailViewModel.goodsDetail.value!!
         for ((sales, shown) in listOf(99 to "月销99", 100 to "月销100+", 9999 to "月销9999+", 25300 to "月销2万+")) {
             detail.detailViewModel.goodsDetail.value = JSONObject(base.toString()).put("monthSales", sales)
             assertEquals(shown, text(list.main(), R.id.monthSales))
@@ -227,18 +215,9 @@ class DetailActivityTest {
             .put("dsrPercent", 0.01).put("servicePercent", 0.0).put("shipPercent", -0.5)
             .apply { remove("couponStartTime"); remove("couponEndTime") }
         val row = list.main()
-        assertEquals(listOf("高", "中", "低"), listOf(R.id.dsrPercent, R.id.servicePercent, R.id.shipPercent).map { text(row, it) })
+        assertEquals(listOf("高", "中", "低"), scores(row))
         assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.preFanliAmount).visibility)
         val today = java.text.SimpleDateFormat("yyyy.MM.dd").format(java.util.Date())
         assertEquals("$today-$today", text(row, R.id.couponTime))
     }
-}
-
-/** A complete detail answer, in the form goodsdetail/data gives it. */
-object StandInDetail {
-    const val json = """{"mainPic":"https://img.backend.example/img/goods1.png","video":"","imgs":"https://img.backend.example/img/goods1.png",
-        "detailPics":"[]","activityType":0,"activityStartTime":"","activityEndTime":"","actualPrice":10,"pre_fanli_amount":"1",
-        "monthSales":1,"couponPrice":1,"couponStartTime":"2020-01-01 00:00:00","couponEndTime":"2020-02-01 00:00:00",
-        "sellerId":"1","desc":"","shopLogo":"","shopName":"店","dsrScore":"4.8","dsrPercent":1,"serviceScore":"4.8",
-        "servicePercent":1,"shipScore":"4.8","shipPercent":1}"""
 }

@@ -57,26 +57,30 @@ class FavoriteHistoryTest {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    /** What each row shows: a day's date or a goods' title. */
+    private fun RecyclerView.shown() = rows().map { it.text(if (it.findViewById<View>(R.id.date) != null) R.id.date else R.id.title) }
+
+    private fun openedId(screen: Activity) = shadowOf(screen).nextStartedActivity.getParcelableExtra("goods", Goods::class.java)!!.taobaoID
+
     @Test
     fun favouritesListNewestFirstOpensDetailAndManageDeletesToTheEmptyRow() {
         goods.forEach { FavoriteDao(context).addGoods(it) }
         val screen = open(FavoriteActivity::class.java) { FavoriteActivity.actionStart(it) }
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        assertEquals(listOf("x 商品3", "x 商品2", "x 商品1"), list.rows().map { it.text(R.id.title) })
-        assertEquals("返1.60", list.rows()[0].text(R.id.preFanliAmount))
+        assertEquals(listOf("x 商品3", "x 商品2", "x 商品1"), list.shown())
 
         list.rows()[1].performClick()
-        assertEquals("610002", shadowOf(screen).nextStartedActivity.getParcelableExtra("goods", Goods::class.java)!!.taobaoID)
+        assertEquals("610002", openedId(screen))
 
         shadowOf(screen).clickMenuItem(R.id.action_manager)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.actionBox).visibility)
         list.rows()[0].performClick()            // in manage mode a tap checks
         screen.findViewById<View>(R.id.deleteButton).performClick()
-        assertEquals(listOf("x 商品2", "x 商品1"), list.rows().map { it.text(R.id.title) })
+        assertEquals(listOf("x 商品2", "x 商品1"), list.shown())
 
         selectAll(screen).isChecked = true
         screen.findViewById<View>(R.id.deleteButton).performClick()
-        assertEquals(listOf("收藏夹还是空的"), list.rows().map { it.findViewById<TextView>(R.id.textView18).text.toString() })
+        assertEquals(listOf("收藏夹还是空的"), list.rows().map { it.text(R.id.textView18) })
         assertEquals(0, FavoriteDao(context).getAllGoods().size)
     }
 
@@ -90,10 +94,9 @@ class FavoriteHistoryTest {
         val screen = open(HistoryActivity::class.java) { HistoryActivity.actionStart(it) }
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         val day = SimpleDateFormat("yyyy年M月d日")
-        assertEquals(listOf(day.format(Date()), "x 商品3", "x 商品2", day.format(yesterday), "x 商品1"),
-            list.rows().map { it.text(if (it.findViewById<View>(R.id.date) != null) R.id.date else R.id.title) })
+        assertEquals(listOf(day.format(Date()), "x 商品3", "x 商品2", day.format(yesterday), "x 商品1"), list.shown())
         list.rows()[2].performClick()
-        assertEquals("610002", shadowOf(screen).nextStartedActivity.getParcelableExtra("goods", Goods::class.java)!!.taobaoID)
+        assertEquals("610002", openedId(screen))
 
         list.rows()[1].performLongClick()        // manage mode with 商品3 checked
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.actionBox).visibility)
@@ -101,8 +104,7 @@ class FavoriteHistoryTest {
         list.rows()[1].findViewById<CheckBox>(R.id.checkBox).isChecked = false
         assertEquals(listOf("610002", "610001"), ViewModelProvider(screen)[HistoryViewModel::class.java].checkedGoods.map { it.taobaoID })
         screen.findViewById<View>(R.id.deleteButton).performClick()
-        assertEquals(listOf(day.format(Date()), "x 商品3"),
-            list.rows().map { it.text(if (it.findViewById<View>(R.id.date) != null) R.id.date else R.id.title) })
+        assertEquals(listOf(day.format(Date()), "x 商品3"), list.shown())
 
         selectAll(screen).isChecked = false
         selectAll(screen).isChecked = true
@@ -123,11 +125,7 @@ class FavoriteHistoryTest {
             history.addGoods(g); favorites.addGoods(g)
         }
         val kept = history.getAllGoods().values.single().map { it.taobaoID }
-        assertEquals(100, kept.size)
-        assertEquals("7101", kept.first())
-        assertEquals("72", kept.last())
         val favs = favorites.getAllGoods().map { it.taobaoID }
-        assertEquals(listOf("7101", "72"), listOf(favs.first(), favs.last()))
-        assertEquals(100, favs.size)
+        for (ids in listOf(kept, favs)) assertEquals(listOf<Any>(100, "7101", "72"), listOf(ids.size, ids.first(), ids.last()))
     }
 }

@@ -43,7 +43,7 @@ class WebViewActivityTest {
     }
 
     @Test
-    fun transparentPageLoadsShowsProgressAndTitleAndItsBridgeOpensGoodsAndRoutes() {
+    fun transparentPageLoadsShowsProgressAndTitleAndItsBridgeOpensGoodsAndRoutesToPages() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         WebViewActivity.actionStart(host, page, true)
         val screen = started(WebViewActivity::class.java, shadowOf(host).nextStartedActivity)
@@ -78,16 +78,9 @@ class WebViewActivityTest {
         assertEquals(other, shadowOf(webView(routed)).lastLoadedUrl)
         assertEquals(R.id.toolBar, (webView(routed).layoutParams as ConstraintLayout.LayoutParams).topToBottom)
         assertTrue(routed.supportActionBar!!.displayOptions and ActionBar.DISPLAY_SHOW_TITLE != 0)
-    }
 
-    @Test
-    fun baichuanWebviewLinkOpensBaichuanPage() {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        WebViewActivity.actionStart(host, page)
-        val screen = started(WebViewActivity::class.java, shadowOf(host).nextStartedActivity)
-        val link = "https://s.click.taobao.example/t?e=summer"
+        val link = "https://s.click.taobao.example/t?e=summer"   // a baichuan_webview link opens the Baichuan page
         js(screen, "openWithRouter", link, "baichuan_webview", """{"needLogin":0}""")
-        val baichuan = started(BaichuanActivity::class.java, shadowOf(screen).nextStartedActivity)
-        assertEquals(link, shadowOf(webView(baichuan)).lastLoadedUrl)
+        assertEquals(link, shadowOf(webView(started(BaichuanActivity::class.java, shadowOf(screen).nextStartedActivity))).lastLoadedUrl)
     }
 }
