@@ -9,7 +9,6 @@ import com.google.gson.JsonParser
 import com.tortetec.sheng.R
 import com.tortetec.sheng.StandIn
 import com.tortetec.sheng.model.Goods
-import com.tortetec.sheng.ui.detail.DetailActivity
 import com.tortetec.sheng.ui.detail.ShopActivity
 import com.tortetec.sheng.ui.detail.ShopViewModel
 import com.tortetec.sheng.waitUntil

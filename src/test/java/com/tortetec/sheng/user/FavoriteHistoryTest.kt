@@ -17,7 +17,6 @@ import com.tortetec.sheng.db.HistoryDatabase
 import com.tortetec.sheng.detail.standInGoods
 import com.tortetec.sheng.detail.started
 import com.tortetec.sheng.model.Goods
-import com.tortetec.sheng.ui.detail.DetailActivity
 import com.tortetec.sheng.ui.user.FavoriteActivity
 import com.tortetec.sheng.ui.user.HistoryActivity
 import com.tortetec.sheng.ui.user.HistoryViewModel
