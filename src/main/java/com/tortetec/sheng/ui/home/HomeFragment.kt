@@ -190,12 +190,12 @@ class HomeFragment : BaseFragment() {
                 // parse.
                 override fun onResponse(call: Call, response: Response) {
                     // 访问成功
-                    homeViewModel.showLoadFailed = false
                     homeViewModel.lastLoadTime = Date()
-                    // The body can only be read once. The lists the adapters show change on the
-                    // main thread, just before they are notified.
+                    // The body can only be read once. The failure flag and the lists the adapters
+                    // show change on the main thread, just before they are notified.
                     val responseText = response.body?.string()
                     Handler(Looper.getMainLooper()).post {
+                        homeViewModel.showLoadFailed = false
                         if (responseText != null) {
                             // 解析JSON数据
                             parseJSONWithJSONObject(responseText)
