@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tortetec.sheng.databinding.ActivityMainBinding
+import com.tortetec.sheng.util.Const
 import com.tortetec.sheng.util.LogUtil
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -132,13 +133,13 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     private fun regToWx() {
         // Registers with the WeChat SDK at start-up. The receiver below registers again whenever
         // WeChat broadcasts a refresh.
-        api = WXAPIFactory.createWXAPI(this, "WEIXIN_APP_ID_PLACEHOLDER", true)
-        api.registerApp("WEIXIN_APP_ID_PLACEHOLDER")
+        api = WXAPIFactory.createWXAPI(this, Const.WEIXIN_APP_ID, true)
+        api.registerApp(Const.WEIXIN_APP_ID)
         //监听微信启动广播进行注册到微信
         registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 //将该app注册到微信
-                api.registerApp("WEIXIN_APP_ID_PLACEHOLDER")
+                api.registerApp(Const.WEIXIN_APP_ID)
             }
         }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
     }

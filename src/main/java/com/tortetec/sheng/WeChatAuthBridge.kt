@@ -29,9 +29,10 @@ object WeChatAuthBridge {
 
     /**
      * Exchanges the WeChat code for an app session. On success the user is stored and
-     * LOGIN_SUCCESS is broadcast, as after the Taobao login.
+     * LOGIN_SUCCESS is broadcast, as after the Taobao login. [done] runs on the main looper once the
+     * server has answered or the request failed.
      */
-    fun emitCode(code: String) {
+    fun emitCode(code: String, done: () -> Unit) {
         val context = MyApplication.getInstance()
         val params = hashMapOf("code" to code)
         val request = HttpUtil.postRequest("https://q.shop-api.example/login/weixin", params, context)
@@ -39,6 +40,7 @@ object WeChatAuthBridge {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtil.d(TAG, "login weixin Error")
                 toast("登录验证失败")
+                Handler(Looper.getMainLooper()).post(done)
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -68,6 +70,7 @@ object WeChatAuthBridge {
                         e.printStackTrace()
                     }
                 }
+                Handler(Looper.getMainLooper()).post(done)
             }
         })
     }

@@ -342,12 +342,13 @@ class NetworkManager private constructor() {
             println("解析错误响应体失败: ${e.message}")
         }
 
+        // A 401 clears the stored token, with or without a message, so later hasValidToken calls
+        // return false and the token is fetched anew.
+        if (statusCode == 401) clearJwtToken()
         // 2. 生成用户友好的默认消息
         if (errorMsg == null) {
             errorMsg = when (statusCode) {
-                // The stored token is cleared on 401 only when the server gave no message, so
-                // later hasValidToken calls return false.
-                401 -> {clearJwtToken();"登录已过期，请重新登录" }
+                401 -> "登录已过期，请重新登录"
                 403 -> "没有权限访问该资源"
                 404 -> "请求的资源不存在"
                 500 -> "服务器内部错误，请稍后重试"

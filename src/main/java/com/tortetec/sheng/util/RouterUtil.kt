@@ -69,7 +69,7 @@ object RouterUtil {
                 }
             }
             OPEN_TYPE_WX_MINI_PROGRAM -> {
-                val wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID")
+                val wxApi = WXAPIFactory.createWXAPI(activity, Const.WEIXIN_APP_ID)
                 val req = WXLaunchMiniProgram.Req()
                 req.userName = params.userName
                 req.path = params.path
@@ -166,7 +166,7 @@ object RouterUtil {
                     }
                     ContextCompat.startActivity(activity, intent, null)
                 } catch (e: Exception) {
-                    val wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID")
+                    val wxApi = WXAPIFactory.createWXAPI(activity, Const.WEIXIN_APP_ID)
                     val req = WXLaunchMiniProgram.Req()
                     // userName, path and url each fall back to a fixed value only when empty, so
                     // every level has a target.

@@ -127,7 +127,7 @@ object VipUtil {
             }
             ContextCompat.startActivity(context, intent, null)
         } catch (e: Exception) {
-            val wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID")
+            val wxApi = WXAPIFactory.createWXAPI(context, Const.WEIXIN_APP_ID)
             val req = WXLaunchMiniProgram.Req()
             req.userName = "gh_8ed2afad9972"
             req.path = vipURL.vipWxUrl

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.tortetec.sheng.WeChatAuthBridge
+import com.tortetec.sheng.util.Const
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -20,7 +21,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
+        api = WXAPIFactory.createWXAPI(this, Const.WEIXIN_APP_ID, false)
         try {
             api.handleIntent(intent, this)
         } catch (e: Throwable) {
@@ -48,15 +49,17 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                     } else if (r.state != WeChatAuthBridge.oauthState) {
                         WeChatAuthBridge.emitError("state_mismatch")
                     } else {
-                        WeChatAuthBridge.emitCode(code)
+                        // Stays (translucent) until the server has answered, so LoginActivity resumes
+                        // with the user stored and closes.
+                        WeChatAuthBridge.emitCode(code) { finish() }
+                        return
                     }
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> WeChatAuthBridge.emitCancel()
                 else -> WeChatAuthBridge.emitError(r.errStr?.takeIf { it.isNotBlank() } ?: "err_${r.errCode}")
             }
         }
-        // Finishes after every response, including non-auth types, so this activity never stays on
-        // screen.
+        // Every other response, including non-auth types, finishes at once.
         finish()
     }
 }

@@ -12,6 +12,7 @@ import com.tortetec.sheng.MyApplication
 import com.tortetec.sheng.R
 import com.tortetec.sheng.databinding.ActivityLoginBinding
 import com.tortetec.sheng.util.BaichuanUtil
+import com.tortetec.sheng.util.Const
 import com.tortetec.sheng.util.Session
 import com.tortetec.sheng.util.WebLinkMethod
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -110,7 +111,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun loginWithWeixin() {
-        val api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
+        val api = WXAPIFactory.createWXAPI(this, Const.WEIXIN_APP_ID, false)
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"
         // Uses the five-digit value (10000–99999) drawn with SecureRandom in onCreate and kept on
