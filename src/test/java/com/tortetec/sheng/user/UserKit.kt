@@ -4,11 +4,17 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.tencent.mm.opensdk.channel.a.a as WxChecksum
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tortetec.sheng.R
 import com.tortetec.sheng.StandIn
+import com.tortetec.sheng.ui.user.UserFragment
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import com.tortetec.sheng.lib.NetworkManager
 import com.tortetec.sheng.model.User
 import com.tortetec.sheng.util.BaichuanUtil
 import com.tortetec.sheng.util.Session
@@ -31,6 +37,17 @@ object UserKit {
         return Session.getUser()!!
     }
 
+    /** Fetches the JWT the withdrawal calls need, as the user tab does after loading the user's data. */
+    fun fetchToken() {
+        val u = Session.getUser()!!
+        NetworkManager.getInstance().post("api/login/token", mapOf("uid" to u.uid, "loginTime" to u.loginTime, "sign" to u.sign),
+            object : NetworkManager.NetworkCallback {
+                override fun onSuccess(responseMap: Map<String, Any?>) = NetworkManager.getInstance().saveJwtToken(responseMap["token"] as String)
+                override fun onFailure(error: NetworkManager.NetworkError) = throw AssertionError(error)
+            })
+        waitUntil { NetworkManager.getInstance().hasValidToken() }
+    }
+
     /** The intent WeChat starts WXEntryActivity with to hand back [resp], with the SDK's own extras. */
     fun wxEntryIntent(resp: BaseResp): Intent {
         val content = "weixin://sendresp"
@@ -40,6 +57,16 @@ object UserKit {
             .putExtra("_mmessage_appPackage", "com.tencent.mm")
             .putExtra("_mmessage_checksum", WxChecksum.a(content, 0, "com.tencent.mm"))
             .putExtra("_wxapi_command_type", resp.type)
+    }
+
+    /**
+     * The user tab, UserFragment as MainAdapter makes it, in a plain activity. (MainActivity would also lay out
+     * the home tab, whose lists are filled on an OkHttp thread and can break a layout pass.)
+     */
+    fun userTab(): Pair<ActivityController<AppCompatActivity>, RecyclerView> {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, UserFragment.newInstance()).commitNow()
+        return host to host.get().findViewById(R.id.recyclerView)
     }
 
     /** Lays the list out tall enough for every row and gives the row views in order. */

@@ -5,15 +5,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.tortetec.sheng.MainActivity
 import com.tortetec.sheng.R
 import com.tortetec.sheng.lib.NetworkManager
 import com.tortetec.sheng.lib.NetworkManager.NetworkCallback
 import com.tortetec.sheng.lib.NetworkManager.NetworkError
 import com.tortetec.sheng.ui.user.OrderActivity
 import com.tortetec.sheng.ui.user.OrderViewModel
-import com.tortetec.sheng.ui.user.UserFragment
 import com.tortetec.sheng.user.UserKit.app
 import com.tortetec.sheng.util.Session
 import com.tortetec.sheng.waitUntil
@@ -34,11 +31,8 @@ class UserRulesTest {
     fun aSessionWhoseSignIsRefusedIsShownByTheUserTabAndTheOrderListAndGetsNoToken() {
         val user = UserKit.loginTaobao()
         Session.setUser(user.copy(sign = user.sign.reversed()))
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_user
+        val list = UserKit.userTab().second
         waitUntil { ShadowToast.getTextOfLatestToast() == refused }
-        val list = main.supportFragmentManager.fragments.filterIsInstance<UserFragment>().single()
-            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("--", UserKit.rows(list)[1].findViewById<TextView>(R.id.ljfl).text.toString())
         assertFalse(NetworkManager.getInstance().hasValidToken())
 

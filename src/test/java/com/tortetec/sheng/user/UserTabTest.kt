@@ -9,9 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.tortetec.sheng.MainActivity
 import com.tortetec.sheng.R
 import com.tortetec.sheng.StandIn
 import com.tortetec.sheng.lib.NetworkManager
@@ -23,7 +21,6 @@ import com.tortetec.sheng.ui.user.HistoryActivity
 import com.tortetec.sheng.ui.user.OrderActivity
 import com.tortetec.sheng.ui.user.OrderViewModel
 import com.tortetec.sheng.ui.user.PrivacyActivity
-import com.tortetec.sheng.ui.user.UserFragment
 import com.tortetec.sheng.ui.webview.WebViewActivity
 import com.tortetec.sheng.user.UserKit.app
 import com.tortetec.sheng.user.UserKit.rows
@@ -45,11 +42,8 @@ class UserTabTest {
     @Test
     fun userTabShowsLoginThenTheUsersFiguresFetchesTheTokenAndOpensEachScreen() {
         StandIn.start()
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val (controller, list) = UserKit.userTab()
         val main = controller.get()
-        main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_user
-        val list = main.supportFragmentManager.fragments.filterIsInstance<UserFragment>().single()
-            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("登录", text(rows(list)[0], R.id.title))
         assertEquals("--", text(rows(list)[1], R.id.textKtx))
         rows(list)[0].findViewById<View>(R.id.avatar).performClick()
