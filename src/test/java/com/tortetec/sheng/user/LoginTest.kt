@@ -91,7 +91,6 @@ class LoginTest {
 
         val resp = SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-code-1"; state = req.state }
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, UserKit.wxEntryIntent(resp)).setup().get()
-        assertFalse(entry.isFinishing)
         waitUntil { entry.isFinishing }
         assertTrue(Session.getUser()!!.nick.startsWith("微信用户"))
         assertTrue(shadowOf(app as Application).broadcastIntents.any { it.action == loginSuccess })

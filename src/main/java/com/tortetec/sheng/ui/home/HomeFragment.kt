@@ -174,15 +174,17 @@ class HomeFragment : BaseFragment() {
         val client = OkHttpClient()
         client.newCall(HttpUtil.request(url.toString(), requireContext()))
             .enqueue(object : Callback {
-                // OkHttp calls this on a background thread, hence postValue. isLoaded still
+                // OkHttp calls this on a background thread, hence the post. isLoaded still
                 // becomes true so the progress bar hides. The failure state is flagged only when
                 // no categories have ever loaded.
                 override fun onFailure(call: Call, e: IOException) {
                     // 访问失败
                     LogUtil.d(TAG, "数据加载失败")
-                    if (homeViewModel.categoryList.size == 0)
-                        homeViewModel.showLoadFailed = true
-                    homeViewModel.isLoaded().postValue(true)
+                    Handler(Looper.getMainLooper()).post {
+                        if (homeViewModel.categoryList.size == 0)
+                            homeViewModel.showLoadFailed = true
+                        homeViewModel.isLoaded().value = true
+                    }
                     e.printStackTrace()
                 }
 
