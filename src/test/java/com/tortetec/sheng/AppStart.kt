@@ -33,7 +33,7 @@ class AppStart {
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         val model = ViewModelProvider(home)[HomeViewModel::class.java]
         waitUntil { model.isLoaded().value == true }
-        Thread.sleep(500)
+        Thread.sleep(1500) // images load through Glide
         waitUntil { true }
 
         val menu = main.findViewById<BottomNavigationView>(R.id.navView).menu

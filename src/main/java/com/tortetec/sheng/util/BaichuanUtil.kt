@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.webkit.WebChromeClient
+import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
@@ -42,9 +43,10 @@ object BaichuanUtil {
 
     /**
      * Opens the URL through Baichuan in the Taobao client. If the native client can't be opened,
-     * it falls back to an H5 page instead of failing.
+     * it falls back to an H5 page instead of failing. With a WebView (BaichuanActivity), the page
+     * shows in it.
      */
-    fun openByUrl(url: String, activity: Activity) {
+    fun openByUrl(url: String, activity: Activity, webView: WebView? = null) {
         val showParams = AlibcShowParams().apply {
             openType = OpenType.Native
             clientType = "taobao"
@@ -54,7 +56,7 @@ object BaichuanUtil {
         val alibcTaokeParams = AlibcTaokeParams("", "", "")
         val exParams: MutableMap<String, String> = HashMap()
         AlibcTrade.openByUrl(
-                activity, "", url, null,
+                activity, "", url, webView,
                 WebViewClient(),
                 WebChromeClient(), showParams, alibcTaokeParams, exParams,
                 object : AlibcTradeCallback {

@@ -1,12 +1,14 @@
 package com.tortetec.sheng.home
 
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.tortetec.sheng.MainActivity
 import com.tortetec.sheng.R
@@ -25,6 +27,7 @@ import com.tortetec.sheng.ui.webview.WebViewActivity
 import com.tortetec.sheng.waitUntil
 import java.net.ServerSocket
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +37,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +91,19 @@ class HomeTest {
         assertTrue(main.started(WebViewActivity::class.java).getStringExtra("url")!!.endsWith("summer.html"))
         home.requireView().findViewById<View>(R.id.searchBox).performClick()
         assertEquals("taobao", main.started(SearchContainerActivity::class.java).getStringExtra("platform"))
+    }
+
+    @Test
+    fun doubleTapOnTheHomeTabScrollsTheHeaderBackToTheTop() {
+        open()
+        val layout = header().layoutManager as GridLayoutManager
+        header().scrollBy(0, 2000)
+        assertTrue(layout.findFirstCompletelyVisibleItemPosition() > 0)
+        val nav = main.findViewById<BottomNavigationView>(R.id.navView)
+        nav.selectedItemId = R.id.navigation_home
+        nav.selectedItemId = R.id.navigation_home
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the next frame lays the list out
+        assertEquals(0, layout.findFirstCompletelyVisibleItemPosition())
     }
 
     @Test

@@ -33,5 +33,8 @@ fun Activity.started(cls: Class<*>): Intent {
     return intent
 }
 
-/** Waits for the row at [position] and taps it. */
-fun RecyclerView.tap(position: Int) = waitFor<View> { findViewHolderForAdapterPosition(position)?.itemView }.performClick()
+/** Scrolls to the row at [position], waits for it and taps it. */
+fun RecyclerView.tap(position: Int): Boolean {
+    scrollToPosition(position)
+    return waitFor<View> { findViewHolderForAdapterPosition(position)?.itemView }.performClick()
+}
