@@ -4,15 +4,16 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.tencent.mm.opensdk.channel.a.a as WxChecksum
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tortetec.sheng.MainActivity
 import com.tortetec.sheng.R
+import com.tortetec.sheng.home.startMain
 import com.tortetec.sheng.StandIn
 import com.tortetec.sheng.ui.user.UserFragment
-import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import com.tortetec.sheng.lib.NetworkManager
 import com.tortetec.sheng.model.User
@@ -59,14 +60,12 @@ object UserKit {
             .putExtra("_wxapi_command_type", resp.type)
     }
 
-    /**
-     * The user tab, UserFragment as MainAdapter makes it, in a plain activity. (MainActivity would also lay out
-     * the home tab, whose lists are filled on an OkHttp thread and can break a layout pass.)
-     */
-    fun userTab(): Pair<ActivityController<AppCompatActivity>, RecyclerView> {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, UserFragment.newInstance()).commitNow()
-        return host to host.get().findViewById(R.id.recyclerView)
+    /** The user tab as the start reaches it: MainActivity, its 我的 tab selected. */
+    fun userTab(): Pair<ActivityController<MainActivity>, RecyclerView> {
+        val main = startMain()
+        main.get().findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_user
+        val user = main.get().supportFragmentManager.fragments.filterIsInstance<UserFragment>().single()
+        return main to user.requireView().findViewById(R.id.recyclerView)
     }
 
     /** Lays the list out tall enough for every row and gives the row views in order. */

@@ -1,6 +1,8 @@
 package com.tortetec.sheng.ui.category
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -144,12 +146,15 @@ class CategoryFragment : Fragment() {
             override fun onResponse(call: Call, response: Response) {
                 LogUtil.d("category", "数据加载成功")
                 val responseData = response.body?.string()
-                if (responseData != null) {
-                    LogUtil.d("category", responseData)
-                    parseJSONWithJSONObject(responseData)
+                // Parsed on the main thread, where the shown lists change, so observers see the
+                // filled list.
+                Handler(Looper.getMainLooper()).post {
+                    if (responseData != null) {
+                        LogUtil.d("category", responseData)
+                        parseJSONWithJSONObject(responseData)
+                    }
+                    categoryViewModel.isLoaded.value = true
                 }
-                // Posted after parsing, so observers see the filled list.
-                categoryViewModel.isLoaded.postValue(true)
             }
 
         })

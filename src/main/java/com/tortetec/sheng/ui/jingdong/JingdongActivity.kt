@@ -114,12 +114,11 @@ class JingdongActivity : BaseActivity() {
                     )
                     goodsList.add(goodsJson)
                 }
-                // The reply replaces the whole list rather than appending to it.
-                viewModel.goodsList.clear()
-                viewModel.goodsList.addAll(goodsList)
-
-                // Adapter notifications must happen on the main thread.
+                // The reply replaces the whole list rather than appending to it. The shown list
+                // changes and is notified on the main thread.
                 runOnUiThread {
+                    viewModel.goodsList.clear()
+                    viewModel.goodsList.addAll(goodsList)
                     jingdongAdapter.notifyDataSetChanged()
                 }
             }

@@ -2,6 +2,8 @@ package com.tortetec.sheng.ui.souquan
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -169,9 +171,12 @@ class SouquanFragment : BaseFragment() {
                             goodsList.add(goods)
 
                         }
-                        // Replaced in place because the adapter holds this same list object.
-                        viewModel.goodsList.clear()
-                        viewModel.goodsList.addAll(goodsList)
+                        // Replaced in place because the adapter holds this same list object, on
+                        // the main thread where it is shown.
+                        Handler(Looper.getMainLooper()).post {
+                            viewModel.goodsList.clear()
+                            viewModel.goodsList.addAll(goodsList)
+                        }
 
                     }
                 }catch(e:Exception){
@@ -179,7 +184,7 @@ class SouquanFragment : BaseFragment() {
                     e.printStackTrace()
 
                 }
-                // This runs on OkHttp's callback thread, hence postValue.
+                // This runs on OkHttp's callback thread, hence postValue (after the list's post).
                 viewModel.isLoaded.postValue(true)
 
             }
