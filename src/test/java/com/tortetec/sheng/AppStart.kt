@@ -2,12 +2,14 @@ package com.tortetec.sheng
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tortetec.sheng.ui.home.HomeFragment
 import com.tortetec.sheng.ui.home.HomeViewModel
 import java.io.File
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,8 +35,10 @@ class AppStart {
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         val model = ViewModelProvider(home)[HomeViewModel::class.java]
         waitUntil { model.isLoaded().value == true }
-        Thread.sleep(1500) // images load through Glide
-        waitUntil { true }
+        repeat(3) { // frames size the image views and Glide loads them on its threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(500)
+        }
 
         val menu = main.findViewById<BottomNavigationView>(R.id.navView).menu
         println("Tabs: " + (0 until menu.size()).joinToString(" | ") { menu.getItem(it).title.toString() })
@@ -43,6 +47,8 @@ class AppStart {
 
         val root = main.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap)) // the first draw starts the images' fade-in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         root.draw(Canvas(bitmap))
         val file = File("target/start.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
