@@ -19,7 +19,7 @@ import com.tortetec.sheng.ui.detail.DetailActivity
 import com.tortetec.sheng.ui.home.HomeFragment
 import com.tortetec.sheng.ui.home.HomeGoodsListFragment
 import com.tortetec.sheng.ui.webview.BaichuanActivity
-import com.tortetec.sheng.util.BaichuanUtil
+import com.tortetec.sheng.user.UserKit
 import com.tortetec.sheng.util.Session
 import com.tortetec.sheng.waitUntil
 import org.json.JSONObject
@@ -74,12 +74,7 @@ class DetailActivityTest {
     private fun scores(row: View) = listOf(R.id.dsrPercent, R.id.servicePercent, R.id.shipPercent).map { text(row, it) }
 
     /** Signs in through the app's Taobao login; returns the new user's relation id. */
-    private fun login(detail: DetailActivity): String {
-        var loggedIn = false
-        BaichuanUtil.login(detail, { loggedIn = true }, { throw AssertionError(it) })
-        waitUntil { loggedIn }
-        return Session.getUser()!!.relationId
-    }
+    private fun login(): String = UserKit.loginTaobao().relationId
 
     private fun opened(detail: DetailActivity): Intent {
         waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
@@ -147,7 +142,7 @@ class DetailActivityTest {
         val detail = openDetail(standInGoods("610002", "纯棉短袖T恤 女 宽松百搭", "2202"))
         detail.view<View>(R.id.getCouponButton).performClick()   // coupon valid since yesterday: no question, the sign-in asks
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.closeButton).performClick()
-        val relationId = login(detail)
+        val relationId = login()
 
         detail.view<View>(R.id.copyBox).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "复制成功" }
@@ -192,7 +187,7 @@ class DetailActivityTest {
         assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.preFanliAmount).visibility)
         assertEquals(1, list.adapter!!.itemCount)
 
-        val relationId = login(detail)
+        val relationId = login()
         detail.view<View>(R.id.getCouponButton).performClick()   // no start time to check: straight on
         assertEquals("https://uland.taobao.example/coupon/edetail?itemId=999999&relationId=$relationId", opened(detail).dataString)
     }

@@ -17,6 +17,7 @@ import com.tortetec.sheng.ui.login.LoginActivity
 import com.tortetec.sheng.ui.search.SearchContainerActivity
 import com.tortetec.sheng.ui.webview.BaichuanActivity
 import com.tortetec.sheng.ui.webview.WebViewActivity
+import com.tortetec.sheng.user.UserKit
 import com.tortetec.sheng.util.BaichuanUtil
 import com.tortetec.sheng.util.RouterUtil
 import com.tortetec.sheng.util.Session
@@ -57,10 +58,7 @@ class RouterTest {
         assertTrue(it.isShowing); it.findViewById<TextView>(android.R.id.message)!!.text.toString()
     }
 
-    private fun login() {
-        BaichuanUtil.login(main, {}, {})
-        waitUntil { Session.isLogin() }
-    }
+    private fun login() = UserKit.loginTaobao()
 
     @Test
     fun eachOpenTypeReachesItsScreenOrApp() {
