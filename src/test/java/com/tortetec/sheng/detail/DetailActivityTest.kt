@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.text.Spanned
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -20,6 +21,7 @@ import com.tortetec.sheng.ui.home.HomeFragment
 import com.tortetec.sheng.ui.home.HomeGoodsListFragment
 import com.tortetec.sheng.ui.webview.BaichuanActivity
 import com.tortetec.sheng.user.UserKit
+import com.tortetec.sheng.util.CustomImageSpan
 import com.tortetec.sheng.util.Session
 import com.tortetec.sheng.waitUntil
 import org.json.JSONObject
@@ -118,6 +120,20 @@ class DetailActivityTest {
 
         detail.onBackPressedDispatcher.onBackPressed()
         assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun detailInBeforeTheFirstBindShowsTheLabelTitleAndTheNoticeTitle() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DetailActivity.actionStart(host, standInGoods("610002", "纯棉短袖T恤 女 宽松百搭", "2202"))
+        val screen = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        waitUntil { screen.get().detailViewModel.goodsDetail.value != null }
+        val row = screen.recreate().get().view<RecyclerView>(R.id.recyclerView).main()   // the kept detail, no reload
+        val title = row.findViewById<TextView>(R.id.dtitle).text as Spanned
+        assertEquals("x 纯棉短袖T恤 女 宽松百搭", title.toString())
+        val label = title.getSpans(0, 1, CustomImageSpan::class.java).single()
+        assertEquals(R.drawable.detail_title_label_tb, shadowOf(label.drawable).createdFromResId)
+        assertEquals("确认收货后返利到账", text(row, R.id.fanliNoticeTitle))
     }
 
     @Test

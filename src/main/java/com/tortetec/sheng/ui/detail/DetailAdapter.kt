@@ -316,7 +316,7 @@ class DetailAdapter(private val activity: DetailActivity, private val goods: Goo
                 }
             } else {
                 // This branch runs before the detail request returns. It fills the row from the
-                // Goods passed in, so price and title appear immediately.
+                // Goods passed in, so the price appears immediately.
                 binding.pageNum.text = "0/0"
                 binding.actualPrice.text = decimalFormat.format(goods.price)
                 if(goods.preFanliAmount != "") {
@@ -325,32 +325,32 @@ class DetailAdapter(private val activity: DetailActivity, private val goods: Goo
                 }else{
                     binding.preFanliAmount.visibility = View.INVISIBLE
                 }
-                // platformName decides the label when present. Otherwise shopType 1 means the
-                // Tmall label, and anything else means the Taobao label.
-                val logo = if(goods.platformName != "") {
-                    if(goods.platformName == "淘宝") {
-                        R.drawable.detail_title_label_tb
-                    }else{
-                        R.drawable.detail_title_label_tmall
-                    }
-                } else {
-                    if(goods.shopType == 1){
-                        R.drawable.detail_title_label_tmall
-                    }else{
-                        R.drawable.detail_title_label_tb
-                    }
-                }
-
-                val span = CustomImageSpan(activity,logo,2)
-                // The leading "x" is a placeholder character that the image span (0..1) replaces
-                // with the platform label. The space separates it from the title.
-                val spannableString = SpannableString("x " + goods.title)
-                spannableString.setSpan(span,0,1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                binding.dtitle.text = spannableString
                 binding.couponPrice.text = decimalFormat.format(goods.coupon)
-                val fanliNotice = UMRemoteConfig.getInstance().getConfigValue("fanli_notice_title")
-                binding.fanliNoticeTitle.setText(fanliNotice)
             }
+            // platformName decides the label when present. Otherwise shopType 1 means the
+            // Tmall label, and anything else means the Taobao label.
+            val logo = if(goods.platformName != "") {
+                if(goods.platformName == "淘宝") {
+                    R.drawable.detail_title_label_tb
+                }else{
+                    R.drawable.detail_title_label_tmall
+                }
+            } else {
+                if(goods.shopType == 1){
+                    R.drawable.detail_title_label_tmall
+                }else{
+                    R.drawable.detail_title_label_tb
+                }
+            }
+
+            val span = CustomImageSpan(activity,logo,2)
+            // The leading "x" is a placeholder character that the image span (0..1) replaces
+            // with the platform label. The space separates it from the title.
+            val spannableString = SpannableString("x " + goods.title)
+            spannableString.setSpan(span,0,1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            binding.dtitle.text = spannableString
+            val fanliNotice = UMRemoteConfig.getInstance().getConfigValue("fanli_notice_title")
+            binding.fanliNoticeTitle.setText(fanliNotice)
         }
 
         private fun createCountDownTimer(time: Long) {
