@@ -57,6 +57,15 @@ class SearchScreensTest {
     }
 
     @Test
+    fun afterRecreationASearchListsItsResultsOnThePageShown() {
+        val controller = openSearch("鞋", "vip")
+        assertEquals(listOf("透气跑步鞋 男 轻便"), controller.get().page<VIPSearchFragment>().loaded().titles)
+        val search = controller.recreate().get()
+        search.typeAndSearch("包")
+        assertEquals(listOf("通勤双肩包 大容量"), search.page<VIPSearchFragment>().loaded().titles)
+    }
+
+    @Test
     fun keywordsAndPlatformFromTheIntentSearchThatTabAndDouyinHidesUnlessConfigIsOne() {
         val search = openSearch("连衣裙", "douyin").get()
         assertEquals(4, search.findViewById<TabLayout>(R.id.tabs).selectedTabPosition)
