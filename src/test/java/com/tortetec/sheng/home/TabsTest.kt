@@ -1,6 +1,9 @@
 package com.tortetec.sheng.home
 
+import android.app.Activity
 import android.content.Context
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -14,6 +17,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.tortetec.sheng.R
 import com.tortetec.sheng.StandIn
+import com.tortetec.sheng.model.Category
 import com.tortetec.sheng.ui.LoadMoreWrapper
 import com.tortetec.sheng.ui.category.CategoryFragment
 import com.tortetec.sheng.ui.category.CategoryGoodsListActivity
@@ -27,12 +31,15 @@ import com.tortetec.sheng.ui.webview.WebViewActivity
 import com.tortetec.sheng.waitUntil
 import java.util.Date
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +85,27 @@ class TabsTest {
         rv.scrollToPosition(0)
         rv.tap(0)
         screen.started(DetailActivity::class.java)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    fun swipeUpOnAFirstPageThatFitsTheScreenLoadsTheNextPage() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CategoryGoodsListActivity.actionStart(host, Category(1, "女装", "", arrayListOf()), 0)
+        val screen = Robolectric.buildActivity(CategoryGoodsListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = waitFor { screen.supportFragmentManager.fragments.filterIsInstance<CategoryGoodsListFragment>().firstOrNull() }
+        val pvm = ViewModelProvider(page)[CategoryGoodsListPageViewModel::class.java]
+        val rv = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { pvm.goodsList.size == 4 && (rv.adapter as LoadMoreWrapper).loadState == 2 && rv.childCount == 4 }
+        assertFalse(rv.canScrollVertically(1))   // the four goods fit: the list can't move
+        val start = SystemClock.uptimeMillis()
+        val x = rv.width / 2f
+        // Down, up by a third of the list, a pause, then the finger lifts.
+        for ((time, action, y) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, 0.8f), Triple(50L, MotionEvent.ACTION_MOVE, 0.5f),
+                Triple(500L, MotionEvent.ACTION_MOVE, 0.5f), Triple(500L, MotionEvent.ACTION_UP, 0.5f))) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(start, start + time, action, x, rv.height * y, 0))
+        }
+        waitUntil { pvm.goodsList.size == 5 }
     }
 
     @Test
