@@ -1,6 +1,8 @@
 package com.tortetec.sheng.ui.search
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -177,15 +179,18 @@ class DYSearchFragment : SearchBaseFragment() {
         )
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: okhttp3.Response) {
-                // Any response, even a non-success code or an unparseable body, clears the failure
-                // flag and ends loading.
-                viewModel.showLoadFailed = false
                 val responseData = response.body?.string()
                 LogUtil.d(TAG, "responseData:$responseData")
-                if (responseData != null) {
-                    parseJSONWithJSONObject(responseData, min_id)
+                // What the adapter reads changes on the main thread, where it is shown. Any
+                // response, even a non-success code or an unparseable body, clears the failure
+                // flag and ends loading.
+                Handler(Looper.getMainLooper()).post {
+                    viewModel.showLoadFailed = false
+                    if (responseData != null) {
+                        parseJSONWithJSONObject(responseData, min_id)
+                    }
+                    viewModel.isLoaded.postValue(true)
                 }
-                viewModel.isLoaded.postValue(true)
             }
 
             override fun onFailure(call: Call, e: IOException) {
@@ -193,11 +198,13 @@ class DYSearchFragment : SearchBaseFragment() {
                 // Only a first-page failure flags the error and re-posts page 1 to trigger a
                 // redraw. A later-page failure keeps the list, and loadState returns to 2, so
                 // scrolling retries that page.
-                if (min_id == 1) {
-                    viewModel.showLoadFailed = true
-                    viewModel.currentPage.postValue(1)
+                Handler(Looper.getMainLooper()).post {
+                    if (min_id == 1) {
+                        viewModel.showLoadFailed = true
+                        viewModel.currentPage.postValue(1)
+                    }
+                    viewModel.isLoaded.postValue(true)
                 }
-                viewModel.isLoaded.postValue(true)
                 e.printStackTrace()
             }
         })

@@ -2,6 +2,8 @@ package com.tortetec.sheng.ui.search
 
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -168,17 +170,19 @@ class JDSearchFragment : SearchBaseFragment() {
         val client = OkHttpClient()
         val request = HttpUtil.request(url,requireContext())
         client.newCall(request).enqueue(object : Callback {
-            // OkHttp calls this on a background thread, so LiveData is updated with postValue.
-            // isLoaded is posted even when the body is null or parsing throws, so the spinner and
-            // load state never stay stuck.
+            // OkHttp calls this on a background thread, so what the adapter reads changes in a
+            // post to the main thread, where it is shown. isLoaded is posted even when the body is
+            // null or parsing throws, so the spinner and load state never stay stuck.
             override fun onResponse(call: Call, response: Response) = run {
-                viewModel.showLoadFailed = false
                 val responseData = response.body?.string()
                 LogUtil.d(TAG,"responseData:$responseData")
-                if (responseData != null) {
-                    parseJSONWithJSONObject(responseData,page)
+                Handler(Looper.getMainLooper()).post {
+                    viewModel.showLoadFailed = false
+                    if (responseData != null) {
+                        parseJSONWithJSONObject(responseData,page)
+                    }
+                    viewModel.isLoaded.postValue( true)
                 }
-                viewModel.isLoaded.postValue( true)
                 Unit
             }
 
@@ -186,11 +190,13 @@ class JDSearchFragment : SearchBaseFragment() {
                 LogUtil.d(TAG,"数据加载失败")
                 // Only a failed first page is flagged. A later page leaves currentPage unchanged,
                 // so the next scroll asks for the same page again.
-                if (page == 1) {
-                    viewModel.showLoadFailed = true
-                    viewModel.currentPage.postValue( 1)
+                Handler(Looper.getMainLooper()).post {
+                    if (page == 1) {
+                        viewModel.showLoadFailed = true
+                        viewModel.currentPage.postValue( 1)
+                    }
+                    viewModel.isLoaded.postValue(true)
                 }
-                viewModel.isLoaded.postValue(true)
                 e.printStackTrace()
             }
         })

@@ -1,6 +1,8 @@
 package com.tortetec.sheng.ui.search
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -149,26 +151,30 @@ class PDDSearchFragment : SearchBaseFragment() {
         val client = OkHttpClient()
         val request = HttpUtil.postRequest("https://q.shop.example/searchpdd/search",params, requireContext())
         client.newCall(request).enqueue(object : Callback {
-            // OkHttp calls back on a background thread, hence postValue instead of value for
-            // LiveData here.
+            // OkHttp calls back on a background thread, so what the adapter reads changes in a
+            // post to the main thread, where it is shown.
             override fun onResponse(call: Call, response: Response) {
-                viewModel.showLoadFailed = false
                 val responseData = response.body?.string()
                 LogUtil.d("PDDSearchFragment","responseData:$responseData")
-                if (responseData != null) {
-                    parseJSONWithJSONObject(responseData,page)
+                Handler(Looper.getMainLooper()).post {
+                    viewModel.showLoadFailed = false
+                    if (responseData != null) {
+                        parseJSONWithJSONObject(responseData,page)
+                    }
+                    viewModel.isLoaded.postValue(true)
                 }
-                viewModel.isLoaded.postValue(true)
             }
             override fun onFailure(call: Call, e: IOException) {
                 LogUtil.d("PDDSearchFragment","数据加载失败")
                 // Only a failed first page marks the search as failed and reposts page 1 to redraw
                 // the list. A failed later page just ends the load.
-                if(page==1) {
-                    viewModel.showLoadFailed = true
-                    viewModel.currentPage.postValue(1)
+                Handler(Looper.getMainLooper()).post {
+                    if(page==1) {
+                        viewModel.showLoadFailed = true
+                        viewModel.currentPage.postValue(1)
+                    }
+                    viewModel.isLoaded.postValue(true)
                 }
-                viewModel.isLoaded.postValue(true)
                 e.printStackTrace()
             }
         })

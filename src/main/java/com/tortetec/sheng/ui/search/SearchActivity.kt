@@ -194,13 +194,16 @@ class SearchActivity : BaseActivity() {
         val client = OkHttpClient()
         client.newCall(HttpUtil.request(address, this)).enqueue(object : Callback{
             override fun onResponse(call: Call, response: Response) {
-                searchViewModel.showLoadFailed = false
                 val responseData = response.body?.string()
                 LogUtil.d(TAG, "responseData:${responseData}")
-                if (responseData != null) {
-                    parseJSONWithJSONObject(responseData, page)
+                // What the adapter reads changes on the main thread, where it is shown.
+                runOnUiThread {
+                    searchViewModel.showLoadFailed = false
+                    if (responseData != null) {
+                        parseJSONWithJSONObject(responseData, page)
+                    }
+                    searchViewModel.isLoaded.postValue(true)
                 }
-                searchViewModel.isLoaded.postValue(true)
             }
 
             // Only a failed first page is flagged and re-posts page 1. That re-post triggers
@@ -208,11 +211,13 @@ class SearchActivity : BaseActivity() {
             // scrolling again retries that page.
             override fun onFailure(call: Call, e: IOException) {
                 LogUtil.d(TAG, "数据加载失败")
-                if (page == 1) {
-                    searchViewModel.showLoadFailed = true
-                    searchViewModel.currentPage.postValue(1)
+                runOnUiThread {
+                    if (page == 1) {
+                        searchViewModel.showLoadFailed = true
+                        searchViewModel.currentPage.postValue(1)
+                    }
+                    searchViewModel.isLoaded.postValue(true)
                 }
-                searchViewModel.isLoaded.postValue(true)
                 e.printStackTrace()
             }
         })

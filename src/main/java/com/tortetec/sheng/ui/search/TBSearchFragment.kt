@@ -2,6 +2,8 @@ package com.tortetec.sheng.ui.search
 
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -189,26 +191,31 @@ class TBSearchFragment : SearchBaseFragment() {
         val client = OkHttpClient()
         client.newCall(HttpUtil.request(url, requireContext())).enqueue(object: Callback {
             override fun onResponse(call: Call, response: Response) {
-                // Cleared on any response, including non-2xx codes. The body is parsed whatever
-                // the HTTP status.
-                searchViewModel.showLoadFailed = false
                 val responseData = response.body?.string()
                 LogUtil.d(TAG,"responseData:$responseData")
-                if(responseData != null){
-                    parseJSONWithJSONObject(responseData, page)
+                // What the adapter reads changes on the main thread, where it is shown.
+                Handler(Looper.getMainLooper()).post {
+                    // Cleared on any response, including non-2xx codes. The body is parsed whatever
+                    // the HTTP status.
+                    searchViewModel.showLoadFailed = false
+                    if(responseData != null){
+                        parseJSONWithJSONObject(responseData, page)
+                    }
+                    searchViewModel.isLoaded.postValue(true)
                 }
-                searchViewModel.isLoaded.postValue(true)
             }
             override fun onFailure(call: Call, e: IOException) {
                 LogUtil.d(TAG,"数据加载失败")
                 // Only a failed first page flags the failure. Re-posting page 1 makes the
                 // currentPage observer refresh the list; a failed later page leaves the list as it
                 // was.
-                if(page == 1){
-                    searchViewModel.showLoadFailed = true
-                    searchViewModel.currentPage.postValue(1)
+                Handler(Looper.getMainLooper()).post {
+                    if(page == 1){
+                        searchViewModel.showLoadFailed = true
+                        searchViewModel.currentPage.postValue(1)
+                    }
+                    searchViewModel.isLoaded.postValue(true)
                 }
-                searchViewModel.isLoaded.postValue(true)
                 e.printStackTrace()
             }
         })

@@ -1,6 +1,8 @@
 package com.tortetec.sheng.ui.search
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -149,25 +151,30 @@ class VIPSearchFragment() : SearchBaseFragment() {
         val client = OkHttpClient()
         client.newCall(HttpUtil.postRequest("https://q.app-host.example/searchvip/search", map, requireContext())).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                // Any response counts as loaded, even one whose body fails to parse.
-                viewModel.showLoadFailed = false
                 val responseData = response.body?.string()
                 LogUtil.d(TAG, "responseData:$responseData")
-                if (responseData != null) {
-                    parseJSONWithJSONObject(responseData, page)
+                // What the adapter reads changes on the main thread, where it is shown. Any
+                // response counts as loaded, even one whose body fails to parse.
+                Handler(Looper.getMainLooper()).post {
+                    viewModel.showLoadFailed = false
+                    if (responseData != null) {
+                        parseJSONWithJSONObject(responseData, page)
+                    }
+                    viewModel.isLoaded.postValue(true)
                 }
-                viewModel.isLoaded.postValue(true)
             }
 
             override fun onFailure(call: Call, e: IOException) {
                 LogUtil.d(TAG, "数据加载失败")
                 // Only a first-page failure flags showLoadFailed; reposting 1 makes the
                 // currentPage observer redraw the list in that state.
-                if (page == 1) {
-                    viewModel.showLoadFailed = true
-                    viewModel.currentPage.postValue(1)
+                Handler(Looper.getMainLooper()).post {
+                    if (page == 1) {
+                        viewModel.showLoadFailed = true
+                        viewModel.currentPage.postValue(1)
+                    }
+                    viewModel.isLoaded.postValue(true)
                 }
-                viewModel.isLoaded.postValue(true)
                 e.printStackTrace()
             }
         })

@@ -121,8 +121,11 @@ class TixianInfoActivity : BaseActivity() {
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 val responseText = response.body?.string()
-                if (responseText != null) {
-                    parseJSONWithJSONObject(responseText, lastId)
+                // Parsed on the main thread, where the adapter reads the list and its flags.
+                runOnUiThread {
+                    if (responseText != null) {
+                        parseJSONWithJSONObject(responseText, lastId)
+                    }
                 }
             }
 
@@ -139,7 +142,6 @@ class TixianInfoActivity : BaseActivity() {
             // On "fail" the list, lastId and load state are left unchanged.
             if (resultCode == "fail") {
                 val msg = jsonObject.getString("msg")
-                // called from the OkHttp callback thread
                 runOnUiThread { Toast.makeText(this, msg, Toast.LENGTH_SHORT).show() }
                 return
             }
@@ -165,8 +167,8 @@ class TixianInfoActivity : BaseActivity() {
             }
             tixianInfoViewModel.isLoading = false
             tixianInfoViewModel.tixianLogList.addAll(tempList)
-            // postValue is used because this runs on the OkHttp callback thread. The observer set
-            // up in onCreate then turns it into load state 3 or 2 on the main thread.
+            // Posted, so the observer set up in onCreate turns it into load state 3 or 2 after the
+            // flags below are set.
             tixianInfoViewModel.lastId.postValue(newlastid)
             tixianInfoViewModel.noMoreData = no_more_data == 1
             // Empty only when the first page itself has no rows. An empty later page still leaves

@@ -213,12 +213,14 @@ class OrderActivity : BaseActivity() {
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 val responseData = response.body?.string()
-                if (responseData != null) {
-                    parseJSONWithJSONObject(responseData, lastId)
+                // Parsed on the main thread, where the adapter reads the list. The load ends
+                // whether or not parsing worked, so the progress bar and refresh spinner always stop.
+                runOnUiThread {
+                    if (responseData != null) {
+                        parseJSONWithJSONObject(responseData, lastId)
+                    }
+                    isLoaded.value = true
                 }
-                // Posted whether or not parsing worked, so the progress bar and refresh spinner
-                // always stop.
-                isLoaded.postValue(true)
             }
             override fun onFailure(call: Call, e: IOException) {
                 isLoaded.postValue(true)
@@ -231,7 +233,7 @@ class OrderActivity : BaseActivity() {
     }
 
     /**
-     * Runs on the OkHttp callback thread, so UI work goes through runOnUiThread or postValue.
+     * Runs on the main thread, where the adapter reads the list.
      */
     private fun parseJSONWithJSONObject(jsonData: String, lastId: Int) {
         try {
