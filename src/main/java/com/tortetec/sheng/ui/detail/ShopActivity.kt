@@ -109,15 +109,15 @@ class ShopActivity : BaseActivity() {
             override fun onResponse(call: Call, response: Response) {
                 LogUtil.d("shop", "数据加载成功")
                 val responseData = response.body?.string()
-                // Parsed on the main thread, where the adapter reads the list. The load ends on
-                // success and failure alike, so the progress bar hides and the load state leaves
-                // 1, letting a later scroll retry.
+                // Parsed on the main thread, where the adapter reads the list.
                 runOnUiThread {
                     if (responseData != null) {
                         LogUtil.d("shop", responseData)
                         parseJSONWithJSONObject(responseData, lastId)
                     }
-                    isLoaded.value = true
+                    // Set on success and failure alike, so the progress bar hides and the load state
+                    // leaves 1, letting a later scroll retry.
+                    isLoaded.postValue(true)
                 }
             }
 
@@ -162,7 +162,7 @@ class ShopActivity : BaseActivity() {
             // The lastId observer refreshes the adapter, so this comes after the new items are
             // added.
             shopViewModel.lastId.postValue(newLastId)
-            // Set before onResponse ends the load, so the isLoaded observer picks state 3 or 2
+            // Set before onResponse posts isLoaded, so the isLoaded observer picks state 3 or 2
             // from the current page.
             shopViewModel.noMoreData = no_more_data == 1
         } catch (e: Exception) {

@@ -213,13 +213,14 @@ class OrderActivity : BaseActivity() {
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 val responseData = response.body?.string()
-                // Parsed on the main thread, where the adapter reads the list. The load ends
-                // whether or not parsing worked, so the progress bar and refresh spinner always stop.
+                // Parsed on the main thread, where the adapter reads the list.
                 runOnUiThread {
                     if (responseData != null) {
                         parseJSONWithJSONObject(responseData, lastId)
                     }
-                    isLoaded.value = true
+                    // Posted whether or not parsing worked, so the progress bar and refresh spinner
+                    // always stop.
+                    isLoaded.postValue(true)
                 }
             }
             override fun onFailure(call: Call, e: IOException) {
