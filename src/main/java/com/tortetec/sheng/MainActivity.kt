@@ -23,6 +23,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     private lateinit var mainAdapter: MainAdapter
     private lateinit var api: IWXAPI
     private var lastClickTime:Long = 0
+    private var wxRefreshReceiver: BroadcastReceiver? = null
     /**
      * The index of each tab here is its ViewPager2 page position. It must stay consistent with
      * menuFragmentList.
@@ -87,6 +88,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
     override fun onDestroy() {
         LogUtil.d("main", "Activity onDestroy")
+        wxRefreshReceiver?.let { unregisterReceiver(it) }
         super.onDestroy()
     }
 
@@ -136,11 +138,12 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         api = WXAPIFactory.createWXAPI(this, Const.WEIXIN_APP_ID, true)
         api.registerApp(Const.WEIXIN_APP_ID)
         //监听微信启动广播进行注册到微信
-        registerReceiver(object : BroadcastReceiver() {
+        wxRefreshReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 //将该app注册到微信
                 api.registerApp(Const.WEIXIN_APP_ID)
             }
-        }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
+        }
+        registerReceiver(wxRefreshReceiver, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
     }
 }

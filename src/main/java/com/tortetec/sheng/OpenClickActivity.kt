@@ -71,15 +71,20 @@ class OpenClickActivity : BaseActivity() {
         }
 
         //延时100ms后结束当前界面
-        Timer().schedule(object : TimerTask() {
-            // Runs on the Timer's own thread, not the main thread. Without focus, the flag defers
-            // finishing to onWindowFocusChanged.
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
+            // The Timer's thread ends after this one task. The check runs on the main thread, as
+            // onWindowFocusChanged does, so a focus gain cannot fall between the check and the
+            // flag. Without focus, the flag defers finishing to onWindowFocusChanged.
             override fun run() {
-                if (this@OpenClickActivity.hasWindowFocus()) {
-                    //打开后直接关闭界面
-                    this@OpenClickActivity.finish()
-                } else {
-                    shouldActivityFinish = true
+                timer.cancel()
+                runOnUiThread {
+                    if (this@OpenClickActivity.hasWindowFocus()) {
+                        //打开后直接关闭界面
+                        this@OpenClickActivity.finish()
+                    } else {
+                        shouldActivityFinish = true
+                    }
                 }
             }
         }, 100)

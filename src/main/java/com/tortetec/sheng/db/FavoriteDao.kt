@@ -35,12 +35,13 @@ class FavoriteDao(val context: Context) {
         if (cursor.count > 100) {
             db.execSQL("delete from favorite where id in (select id from favorite order by id limit 1)")
         }
+        cursor.close()
     }
 
     fun hasGoods(goods: Goods): Boolean {
         val db = dbHelper.writableDatabase
         val cursor = db.rawQuery("select * from favorite where taobaoID = ?", arrayOf(goods.taobaoID))
-        return cursor.count > 0
+        return cursor.use { it.count > 0 }
     }
 
     fun deleteGoods(goodsList: ArrayList<Goods>) {
@@ -77,6 +78,7 @@ class FavoriteDao(val context: Context) {
                 )
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return list
     }
 }

@@ -44,6 +44,7 @@ class HistoryDao(val context: Context) {
         if (cursor.count > 100) {
             db.execSQL("delete from history where id in (select id from history order by id limit 1)")
         }
+        cursor.close()
     }
 
     fun deleteGoods(goodsList: ArrayList<Goods>) {
@@ -81,6 +82,7 @@ class HistoryDao(val context: Context) {
                 map[date]!!.add(goods)
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return map
     }
 }

@@ -21,7 +21,6 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
-import okio.Buffer
 
 class NetworkManager private constructor() {
     companion object {
@@ -172,7 +171,12 @@ class NetworkManager private constructor() {
         }
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         params?.forEach { (key, value) -> builder.addFormDataPart(key, value) }
-        builder.addFormDataPart(fileKey, file.name, file.readBytes().toRequestBody(MEDIA_TYPE_MULTIPART.toMediaType()))
+        // A missing or unreadable file is reported through onFailure like any other failed request.
+        val bytes = try { file.readBytes() } catch (e: IOException) {
+            callback.onFailure(NetworkError(e.hashCode(), e.message ?: "文件读取失败"))
+            return
+        }
+        builder.addFormDataPart(fileKey, file.name, bytes.toRequestBody(MEDIA_TYPE_MULTIPART.toMediaType()))
         val request = buildRequest("POST", path, null, builder.build(), true) ?: run {
             callback.onFailure(NetworkError(ERROR_CODE_URL_EMPTY, "无效的URL"))
             return
@@ -209,10 +213,8 @@ class NetworkManager private constructor() {
                         return
                     }
                     // Any existing file at savePath is overwritten.
-                    val outputStream = FileOutputStream(File(savePath))
-                    inputStream.copyTo(outputStream)
-                    outputStream.close()
-                    inputStream.close()
+                    // Both streams are closed even when the copy fails midway.
+                    inputStream.use { FileOutputStream(File(savePath)).use { out -> it.copyTo(out) } }
                     callback.onSuccess(savePath)
                 } catch (e: Exception) {
                     callback.onFailure(NetworkError(e.hashCode(), "文件保存失败：${e.message}"))
@@ -376,11 +378,10 @@ class NetworkManager private constructor() {
                 val shown = if (key.equals("Authorization", ignoreCase = true)) "***" else value
                 println("Header: $key=$shown")
             }
-            // Only POST bodies are logged; PUT and multipart-over-PUT bodies are not.
+            // Only the size of a POST body is logged, so form fields such as credentials and
+            // uploaded files stay out of the log and are not copied again.
             if (request.method == "POST" && request.body != null) {
-                val buffer = Buffer()
-                request.body!!.writeTo(buffer)
-                println("RequestBody: ${buffer.readUtf8()}")
+                println("RequestBody: ${request.body!!.contentLength()} bytes")
             }
             val response = chain.proceed(request)
             println("Response: ${response.code}")

@@ -241,7 +241,8 @@ object BaichuanUtil {
                                     val mainLooper = Looper.getMainLooper()
                                     val handler = Handler(mainLooper)
                                     handler.post {
-                                        val msg = jsonObject.getString("msg")
+                                        // A refusal without msg still reaches the caller.
+                                        val msg = jsonObject.optString("msg", "登录验证失败")
                                         failureCallback(msg)
                                     }
                                 }

@@ -137,6 +137,17 @@ class DetailActivityTest {
     }
 
     @Test
+    fun similarGoodsThatLoadEmptyDropTheSuggestionHeaderFromTheShownList() {
+        val detail = openDetail(standInGoods("610003", "蓝牙耳机 真无线 降噪 长续航", "2203"))   // alone in its subcategory
+        val list = detail.view<RecyclerView>(R.id.recyclerView)
+        val rows = list.adapter!!.itemCount
+        list.laidOut().scrollBy(0, 5000)
+        waitUntil { list.adapter!!.itemCount == rows - 1 }
+        val shown = (0 until list.laidOut().childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+        assertEquals((0 until rows - 1).toList(), shown.map { it.absoluteAdapterPosition }.sorted())
+    }
+
+    @Test
     fun couponNotYetValidAsksThenLogsInConvertsAndOpensTheCouponLink() {
         val detail = openDetail(standInGoods("610007", "茉莉花茶 浓香型 250g", "2205"))
         assertEquals("月销800+", text(detail.view<RecyclerView>(R.id.recyclerView).main(), R.id.monthSales))

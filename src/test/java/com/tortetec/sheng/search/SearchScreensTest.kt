@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.tortetec.sheng.HeldFront
 import com.tortetec.sheng.R
 import com.tortetec.sheng.StandIn
 import com.tortetec.sheng.ui.LoadMoreWrapper
@@ -63,6 +64,29 @@ class SearchScreensTest {
         val search = controller.recreate().get()
         search.typeAndSearch("包")
         assertEquals(listOf("通勤双肩包 大容量"), search.page<VIPSearchFragment>().loaded().titles)
+    }
+
+    @Test
+    fun aSearchReplacedBeforeItsAnswerCameShowsOnlyTheNewerResults() {
+        for ((platform, old, new) in listOf(Triple("taobao", "女", "手机"), Triple("vip", "鞋", "包"))) {
+            val front = HeldFront("q=$old")
+            val search = startSearch(old, platform).get()
+            val page = if (platform == "vip") search.page<VIPSearchFragment>() else search.page<TBSearchFragment>()
+            search.typeAndSearch(new)
+            val titles = page.loaded().titles
+            front.release()
+            assertEquals(titles, page.titles)
+            assertTrue(titles.all { new in it })
+        }
+    }
+
+    @Test
+    fun theSameKeywordsSearchedFromOutsideOnTheTabShownSearchAgain() {
+        val search = openSearch("手机").get()
+        val tb = search.page<TBSearchFragment>()
+        assertEquals(3, tb.loaded().titles.size)
+        search.search("手机", "taobao")
+        assertEquals(3, tb.loaded().titles.size)
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.tortetec.sheng.R
+import com.tortetec.sheng.StandIn
 import com.tortetec.sheng.lib.NetworkManager
 import com.tortetec.sheng.ui.tixian.TixianAccountActivity
 import com.tortetec.sheng.ui.tixian.TixianActivity
@@ -32,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class TixianTest {
@@ -54,7 +56,7 @@ class TixianTest {
 
     private fun tixian(): TixianActivity {
         val tixian = Robolectric.buildActivity(TixianActivity::class.java).setup().get()
-        waitUntil { text(tixian, R.id.ktxAmount).startsWith("可提现：") }
+        waitUntil { text(tixian, R.id.ktxAmount) != "可提现：--" }
         return tixian
     }
 
@@ -168,6 +170,27 @@ class TixianTest {
         assertEquals(TixianAccountActivity::class.java.name, next.intent.component!!.className)
         assertEquals(1, next.requestCode)
         assertFalse(tixian.isFinishing)
+    }
+
+    @Test
+    fun failedLoadsOfTheWithdrawalScreensAreShownAndEndAndAnAccountSetAfterwardsLoadsTheDataAgain() {
+        UserKit.loginTaobao("10001")
+        UserKit.fetchToken()
+        api(true, "api/user/alipay", mapOf("alipayName" to "张三", "alipayAccount" to "zhangsan@alipay.example"))
+        System.setProperty("sheng.backend", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}")
+        val info = Robolectric.buildActivity(TixianInfoActivity::class.java, Intent(app, TixianInfoActivity::class.java).putExtra("tixianAmount", "0.00")).setup().get()
+        val model = ViewModelProvider(info)[TixianInfoViewModel::class.java]
+        waitUntil { ShadowToast.getTextOfLatestToast() == "网络请求失败" }
+        assertFalse(model.isLoading)
+        assertEquals(0, model.lastId.value)
+
+        ShadowToast.reset()
+        val tixian = Robolectric.buildActivity(TixianActivity::class.java).setup().get()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "网络请求失败" }
+        StandIn.start()
+        click(tixian, R.id.editAlipayAccount)
+        shadowOf(tixian).receiveResult(shadowOf(tixian).nextStartedActivity, 1, Intent().putExtra("alipayName", "张三"))
+        waitUntil { text(tixian, R.id.alipayName) == "张三" }
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.tortetec.sheng.user
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -18,11 +21,15 @@ import com.tortetec.sheng.detail.standInGoods
 import com.tortetec.sheng.detail.started
 import com.tortetec.sheng.model.Goods
 import com.tortetec.sheng.ui.user.FavoriteActivity
+import com.tortetec.sheng.ui.user.FavoriteViewModel
 import com.tortetec.sheng.ui.user.HistoryActivity
 import com.tortetec.sheng.ui.user.HistoryViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLooper
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,6 +88,32 @@ class FavoriteHistoryTest {
         screen.findViewById<View>(R.id.deleteButton).performClick()
         assertEquals(listOf("收藏夹还是空的"), list.rows().map { it.text(R.id.textView18) })
         assertEquals(0, FavoriteDao(context).getAllGoods().size)
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    private fun View.touchLongPress() {
+        val down = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200L, TimeUnit.MILLISECONDS)
+        dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aTouchLongPressChecksItsRowAndManageModeOutlivesRecreationOfBothLists() {
+        goods.forEach { FavoriteDao(context).addGoods(it); HistoryDao(context).addGoods(it) }
+        val favorites = Robolectric.buildActivity(FavoriteActivity::class.java).setup()
+        favorites.get().findViewById<RecyclerView>(R.id.recyclerView).rows()[0].touchLongPress()
+        assertEquals(listOf("610003"), ViewModelProvider(favorites.get())[FavoriteViewModel::class.java].checkedGoods.map { it.taobaoID })
+
+        val history = Robolectric.buildActivity(HistoryActivity::class.java).setup()
+        shadowOf(history.get()).clickMenuItem(R.id.action_manager)
+        for (screen in listOf(favorites.recreate().get(), history.recreate().get())) {
+            assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.actionBox).visibility)
+            shadowOf(Looper.getMainLooper()).idle()
+            val bar = screen.findViewById<androidx.appcompat.widget.Toolbar>(androidx.appcompat.R.id.action_bar)
+            assertTrue(bar.menu.findItem(R.id.action_cancel).isVisible)
+        }
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +74,17 @@ class LoginTest {
         assertEquals("登录验证失败", dialog.findViewById<TextView>(android.R.id.message)!!.text)
         assertFalse(Session.isLogin())
         assertFalse(login.isFinishing)
+
+        val refusing = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {   // a refusal without msg
+            createContext("/") { ex -> """{"result":"fail"}""".toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { b -> b.write(it) } } }
+            start()
+        }
+        System.setProperty("sheng.backend", "http://127.0.0.1:${refusing.address.port}")
+        login.findViewById<TextView>(R.id.loginWithTaobao).performClick()
+        waitUntil { ShadowDialog.getLatestDialog() != dialog }
+        assertEquals("登录验证失败", (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text)
+        assertFalse(Session.isLogin())
+        refusing.stop(0)
     }
 
     @Test

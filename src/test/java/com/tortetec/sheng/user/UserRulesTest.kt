@@ -14,6 +14,9 @@ import com.tortetec.sheng.ui.user.OrderViewModel
 import com.tortetec.sheng.user.UserKit.app
 import com.tortetec.sheng.util.Session
 import com.tortetec.sheng.waitUntil
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.PrintStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,5 +65,23 @@ class UserRulesTest {
         assertEquals("登录已过期，请重新登录", errors[1].message)
         assertFalse(network.hasValidToken())
         assertEquals(null, app.getSharedPreferences("NetworkConfig", 0).getString("JWTToken", null))
+    }
+
+    @Test
+    fun aPostsFormStaysOutOfTheLogAndAnUploadOfAMissingFileFails() {
+        val user = UserKit.loginTaobao()
+        val log = ByteArrayOutputStream()
+        val console = System.out
+        System.setOut(PrintStream(log, true))
+        try { UserKit.fetchToken() } finally { System.setOut(console) }
+        assertTrue(log.toString().contains("RequestBody:"))
+        assertFalse(log.toString().contains(user.sign))
+
+        val errors = mutableListOf<NetworkError>()
+        NetworkManager.getInstance().authUpload("api/upload", File("missing.png"), callback = object : NetworkCallback {
+            override fun onSuccess(responseMap: Map<String, Any?>) = throw AssertionError(responseMap)
+            override fun onFailure(error: NetworkError) { errors.add(error) }
+        })
+        assertEquals(1, errors.size)
     }
 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
+import com.tortetec.sheng.HeldFront
 import com.tortetec.sheng.R
 import com.tortetec.sheng.StandIn
 import com.tortetec.sheng.lib.NetworkManager
@@ -113,5 +114,17 @@ class UserTabTest {
         assertEquals(1, pending.findViewById<TabLayout>(R.id.tabs).selectedTabPosition)
         assertEquals(setOf("1"), pendingModel.orderList.map { it.orderStatus }.toSet())
         assertEquals(2, pendingModel.orderList.size)
+    }
+
+    @Test
+    fun aTabChosenWhileTheFirstTabsOrdersAreStillComingListsOnlyItsOwn() {
+        UserKit.loginTaobao("10001")
+        val front = HeldFront("order_status=0")
+        val order = Robolectric.buildActivity(OrderActivity::class.java, Intent(app, OrderActivity::class.java).putExtra("orderStatus", "0")).setup().get()
+        val model = ViewModelProvider(order)[OrderViewModel::class.java]
+        order.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        waitUntil { model.lastId.value != null }
+        front.release()
+        assertEquals(listOf("1", "1"), model.orderList.map { it.orderStatus })
     }
 }

@@ -82,5 +82,9 @@ class WebViewActivityTest {
         val link = "https://s.click.taobao.example/t?e=summer"   // a baichuan_webview link opens the Baichuan page
         js(screen, "openWithRouter", link, "baichuan_webview", """{"needLogin":0}""")
         assertEquals(link, shadowOf(webView(started(BaichuanActivity::class.java, shadowOf(screen).nextStartedActivity))).lastLoadedUrl)
+
+        shadowOf(web).webViewClient.onPageStarted(web, "https://elsewhere.example/page.html", null)   // a page of another origin
+        js(screen, "openWithRouter", other, "webview", "{}")
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 }

@@ -247,6 +247,11 @@ class CategoryGoodsListFragment : GoodsListFragment() {
             pageViewModel.noMoreData = no == 1
         } catch (e: Exception) {
             LogUtil.d("CategoryGoodsListFragment", "error1")
+            // An unreadable answer is shown as a failed request is.
+            if (pageViewModel.goodsList.size == 0) {
+                pageViewModel.showLoadFailed = true
+                pageViewModel.lastId.postValue(0)
+            }
             e.printStackTrace()
         }
     }

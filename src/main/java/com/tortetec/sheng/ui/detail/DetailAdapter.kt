@@ -39,9 +39,9 @@ class DetailAdapter(private val activity: DetailActivity, private val goods: Goo
         set(value){
             field = value
             similerGoodsLoaded = true
-            // The range starts at the suggestion header (N+1) so the header refreshes too and can
-            // hide its progress bar.
-            notifyItemRangeChanged(detailPicsList.size+1,similerGoods.size+1);
+            // A full refresh, because the rows after the pictures change in number: M goods rows
+            // are added, or an empty load drops the suggestion header.
+            notifyDataSetChanged()
         }
 
     var goodsDetail = JSONObject()
@@ -354,7 +354,9 @@ class DetailAdapter(private val activity: DetailActivity, private val goods: Goo
         }
 
         private fun createCountDownTimer(time: Long) {
-            // Ticks every 100 ms so the tenths digit can change.
+            // Ticks every 100 ms so the tenths digit can change. A timer from an earlier bind is
+            // stopped first, so only one runs and onDestroy can cancel it.
+            countDownTimer?.cancel()
             countDownTimer = object : CountDownTimer(time,100){
                 override fun onFinish() {
 

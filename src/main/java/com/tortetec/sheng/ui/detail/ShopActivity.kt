@@ -74,7 +74,8 @@ class ShopActivity : BaseActivity() {
                     // duplicate requests or paging past the end.
                     if (loadMoreWrapper.loadState != 3 && loadMoreWrapper.loadState != 1) {
                         loadMoreWrapper.loadState = 1
-                        shopViewModel.lastId.value?.let { loadData(it) }
+                        // Without a lastId the first page never loaded, so it is asked for again.
+                        loadData(shopViewModel.lastId.value ?: 0)
                     }
                 }
             })

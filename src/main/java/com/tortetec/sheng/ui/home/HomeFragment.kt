@@ -119,9 +119,9 @@ class HomeFragment : BaseFragment() {
                 LogUtil.d(TAG, "刷新了")
                 binding.progressBar.visibility = View.GONE
                 homeAdapter.notifyDataSetChanged()
-                // The pager adapter is notified only while there are no tabs, which means on the
-                // first successful category load.
-                if (binding.tabs.tabCount == 0)
+                // The pager adapter is notified when the number of categories differs from the
+                // tabs shown, as on the first successful category load.
+                if (binding.tabs.tabCount != homeViewModel.categoryList.size)
                     homePagerAdapter.notifyDataSetChanged()
             }
         }
@@ -366,6 +366,10 @@ class HomeFragment : BaseFragment() {
             }
         } catch (e: Exception) {
             LogUtil.e(TAG, "error1")
+            // As a failed request does, an unreadable answer shows the failure state while no
+            // categories have loaded.
+            if (homeViewModel.categoryList.size == 0)
+                homeViewModel.showLoadFailed = true
             e.printStackTrace()
         }
     }

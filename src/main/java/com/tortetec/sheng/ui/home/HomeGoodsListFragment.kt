@@ -249,6 +249,11 @@ class HomeGoodsListFragment : GoodsListFragment() {
 
         } catch (e:Exception) {
             LogUtil.e(TAG, "error1")
+            // An unreadable answer is shown as a failed request is.
+            if (viewModel.goodsList.size == 0) {
+                viewModel.showLoadFailed = true
+                viewModel.lastId.postValue(0)
+            }
             e.printStackTrace()
         }
     }

@@ -54,6 +54,8 @@ class JingdongAdapter(val activity: BaseActivity, val goodsList: ArrayList<Goods
                 // The position is read at click time so later shifts are reflected. Minus 1 skips
                 // the header.
                 holder.itemView.setOnClickListener {
+                    // No position while the rows are being refreshed: the tap is dropped.
+                    if (holder.absoluteAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     val goods = goodsList[holder.absoluteAdapterPosition-1]
                     GoodsClick(activity, goods).getCoupon()
                 }

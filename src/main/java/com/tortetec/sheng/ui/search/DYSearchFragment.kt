@@ -25,6 +25,8 @@ import org.json.JSONObject
 
 class DYSearchFragment : SearchBaseFragment() {
     private lateinit var binding: FragmentDySearchBinding
+    /** The page request running now; a newer one cancels it. */
+    private var loadCall: Call? = null
     private lateinit var viewModel: SearchViewModel
     private lateinit var loadMoreWrapper: LoadMoreWrapper
     private var keywordsForSearch = ""
@@ -177,7 +179,10 @@ class DYSearchFragment : SearchBaseFragment() {
             "https://api.shop.example/searchdouyin/search",
             formBody, requireContext()
         )
-        client.newCall(request).enqueue(object : Callback {
+        // A newer load cancels the one still running, and a cancelled call changes nothing.
+        loadCall?.cancel()
+        loadCall = client.newCall(request)
+        loadCall!!.enqueue(object : Callback {
             override fun onResponse(call: Call, response: okhttp3.Response) {
                 val responseData = response.body?.string()
                 LogUtil.d(TAG, "responseData:$responseData")
@@ -185,6 +190,7 @@ class DYSearchFragment : SearchBaseFragment() {
                 // response, even a non-success code or an unparseable body, clears the failure
                 // flag and ends loading.
                 Handler(Looper.getMainLooper()).post {
+                    if (call.isCanceled()) return@post
                     viewModel.showLoadFailed = false
                     if (responseData != null) {
                         parseJSONWithJSONObject(responseData, min_id)
@@ -199,6 +205,7 @@ class DYSearchFragment : SearchBaseFragment() {
                 // redraw. A later-page failure keeps the list, and loadState returns to 2, so
                 // scrolling retries that page.
                 Handler(Looper.getMainLooper()).post {
+                    if (call.isCanceled()) return@post
                     if (min_id == 1) {
                         viewModel.showLoadFailed = true
                         viewModel.currentPage.postValue(1)
@@ -278,6 +285,11 @@ class DYSearchFragment : SearchBaseFragment() {
             }
         } catch (e: Exception) {
             LogUtil.e(TAG, "error1")
+            // A first page that can't be read is shown as a failed one.
+            if (min_id == 1) {
+                viewModel.showLoadFailed = true
+                viewModel.currentPage.postValue(1)
+            }
             e.printStackTrace()
         }
     }

@@ -33,6 +33,8 @@ class JDSearchFragment : SearchBaseFragment() {
 
     private lateinit var viewModel: SearchViewModel
     private lateinit var binding: FragmentJdSearchBinding
+    /** The page request running now; a newer one cancels it. */
+    private var loadCall: Call? = null
     private var keywordsForSearch = ""
     private lateinit var loadMoreWrapper:LoadMoreWrapper
 
@@ -169,7 +171,10 @@ class JDSearchFragment : SearchBaseFragment() {
         LogUtil.d(TAG,"url:" + url.replace("https:", ""))
         val client = OkHttpClient()
         val request = HttpUtil.request(url,requireContext())
-        client.newCall(request).enqueue(object : Callback {
+        // A newer load cancels the one still running, and a cancelled call changes nothing.
+        loadCall?.cancel()
+        loadCall = client.newCall(request)
+        loadCall!!.enqueue(object : Callback {
             // OkHttp calls this on a background thread, so what the adapter reads changes in a
             // post to the main thread, where it is shown. isLoaded is posted even when the body is
             // null or parsing throws, so the spinner and load state never stay stuck.
@@ -177,6 +182,7 @@ class JDSearchFragment : SearchBaseFragment() {
                 val responseData = response.body?.string()
                 LogUtil.d(TAG,"responseData:$responseData")
                 Handler(Looper.getMainLooper()).post {
+                    if (call.isCanceled()) return@post
                     viewModel.showLoadFailed = false
                     if (responseData != null) {
                         parseJSONWithJSONObject(responseData,page)
@@ -191,6 +197,7 @@ class JDSearchFragment : SearchBaseFragment() {
                 // Only a failed first page is flagged. A later page leaves currentPage unchanged,
                 // so the next scroll asks for the same page again.
                 Handler(Looper.getMainLooper()).post {
+                    if (call.isCanceled()) return@post
                     if (page == 1) {
                         viewModel.showLoadFailed = true
                         viewModel.currentPage.postValue( 1)
@@ -264,6 +271,11 @@ class JDSearchFragment : SearchBaseFragment() {
             }
         }catch (e:Exception){
             LogUtil.e(TAG,"error1")
+            // A first page that can't be read is shown as a failed one.
+            if (page == 1) {
+                viewModel.showLoadFailed = true
+                viewModel.currentPage.postValue(1)
+            }
             e.printStackTrace()
         }
 

@@ -29,6 +29,8 @@ class PDDSearchFragment : SearchBaseFragment() {
         fun newInstance() = PDDSearchFragment()
     }
     private lateinit var binding: FragmentPddSearchBinding
+    /** The page request running now; a newer one cancels it. */
+    private var loadCall: Call? = null
     private var keywordsForSearch = ""
     private lateinit var viewModel: SearchViewModel
     private lateinit var loadMoreWrapper: LoadMoreWrapper
@@ -150,13 +152,17 @@ class PDDSearchFragment : SearchBaseFragment() {
         params.put("page", page.toString())
         val client = OkHttpClient()
         val request = HttpUtil.postRequest("https://q.shop.example/searchpdd/search",params, requireContext())
-        client.newCall(request).enqueue(object : Callback {
+        // A newer load cancels the one still running, and a cancelled call changes nothing.
+        loadCall?.cancel()
+        loadCall = client.newCall(request)
+        loadCall!!.enqueue(object : Callback {
             // OkHttp calls back on a background thread, so what the adapter reads changes in a
             // post to the main thread, where it is shown.
             override fun onResponse(call: Call, response: Response) {
                 val responseData = response.body?.string()
                 LogUtil.d("PDDSearchFragment","responseData:$responseData")
                 Handler(Looper.getMainLooper()).post {
+                    if (call.isCanceled()) return@post
                     viewModel.showLoadFailed = false
                     if (responseData != null) {
                         parseJSONWithJSONObject(responseData,page)
@@ -169,6 +175,7 @@ class PDDSearchFragment : SearchBaseFragment() {
                 // Only a failed first page marks the search as failed and reposts page 1 to redraw
                 // the list. A failed later page just ends the load.
                 Handler(Looper.getMainLooper()).post {
+                    if (call.isCanceled()) return@post
                     if(page==1) {
                         viewModel.showLoadFailed = true
                         viewModel.currentPage.postValue(1)
@@ -232,6 +239,11 @@ class PDDSearchFragment : SearchBaseFragment() {
             }
         }catch (e: Exception) {
             LogUtil.e("PDDSearchFragment", "error1")
+            // A first page that can't be read is shown as a failed one.
+            if (page == 1) {
+                viewModel.showLoadFailed = true
+                viewModel.currentPage.postValue(1)
+            }
             e.printStackTrace()
         }
     }

@@ -138,9 +138,10 @@ class SearchContainerActivity : BaseActivity() {
      * 外部还会使用当前activity搜索一些关键字，需要外部传入要搜索的关键字和类型
      */
     fun search(keywords: String, platform: String) {
-        // If platform is the current tab, selectTab reselects it, and the search runs only when
-        // the text has changed.
+        // setText clears the page shown, so no search stands on it any more: reselecting the
+        // current tab searches again even with the same text.
         binding.keywords.setText(keywords)
+        searchContainerViewModel.searchedKeywords = ""
         val position = getPlatformIndex(platform)
         //选中平台对应的Tab，由Tab选中监听触发搜索
         binding.tabs.selectTab(binding.tabs.getTabAt(position))

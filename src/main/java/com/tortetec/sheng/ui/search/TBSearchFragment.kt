@@ -28,6 +28,8 @@ import org.json.JSONObject
 
 class TBSearchFragment : SearchBaseFragment() {
     private lateinit var binding: FragmentTbSearchBinding
+    /** The page request running now; a newer one cancels it. */
+    private var loadCall: Call? = null
     private lateinit var searchViewModel: SearchViewModel
     private lateinit var loadMoreWrapper: LoadMoreWrapper
     private var keywordsForSearch = ""
@@ -189,12 +191,16 @@ class TBSearchFragment : SearchBaseFragment() {
         // The scheme is stripped only in the log line; the request uses the full URL.
         LogUtil.d(TAG,"url:" + url.replace("https:",""))
         val client = OkHttpClient()
-        client.newCall(HttpUtil.request(url, requireContext())).enqueue(object: Callback {
+        // A newer load cancels the one still running, and a cancelled call changes nothing.
+        loadCall?.cancel()
+        loadCall = client.newCall(HttpUtil.request(url, requireContext()))
+        loadCall!!.enqueue(object: Callback {
             override fun onResponse(call: Call, response: Response) {
                 val responseData = response.body?.string()
                 LogUtil.d(TAG,"responseData:$responseData")
                 // What the adapter reads changes on the main thread, where it is shown.
                 Handler(Looper.getMainLooper()).post {
+                    if (call.isCanceled()) return@post
                     // Cleared on any response, including non-2xx codes. The body is parsed whatever
                     // the HTTP status.
                     searchViewModel.showLoadFailed = false
@@ -210,6 +216,7 @@ class TBSearchFragment : SearchBaseFragment() {
                 // currentPage observer refresh the list; a failed later page leaves the list as it
                 // was.
                 Handler(Looper.getMainLooper()).post {
+                    if (call.isCanceled()) return@post
                     if(page == 1){
                         searchViewModel.showLoadFailed = true
                         searchViewModel.currentPage.postValue(1)
@@ -328,6 +335,11 @@ class TBSearchFragment : SearchBaseFragment() {
             }
         } catch (e: Exception) {
             LogUtil.e("search", "error1")
+            // A first page that can't be read is shown as a failed one.
+            if (page == 1) {
+                searchViewModel.showLoadFailed = true
+                searchViewModel.currentPage.postValue(1)
+            }
             e.printStackTrace()
         }
     }

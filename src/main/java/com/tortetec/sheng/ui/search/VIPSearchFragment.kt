@@ -25,6 +25,8 @@ import org.json.JSONObject
 
 class VIPSearchFragment() : SearchBaseFragment() {
     private lateinit var binding: FragmentVipSearchBinding
+    /** The page request running now; a newer one cancels it. */
+    private var loadCall: Call? = null
 
     private lateinit var viewModel: SearchViewModel
 
@@ -149,13 +151,17 @@ class VIPSearchFragment() : SearchBaseFragment() {
             map["uid"] = Session.getUser()!!.uid
         }
         val client = OkHttpClient()
-        client.newCall(HttpUtil.postRequest("https://q.app-host.example/searchvip/search", map, requireContext())).enqueue(object : Callback {
+        // A newer load cancels the one still running, and a cancelled call changes nothing.
+        loadCall?.cancel()
+        loadCall = client.newCall(HttpUtil.postRequest("https://q.app-host.example/searchvip/search", map, requireContext()))
+        loadCall!!.enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 val responseData = response.body?.string()
                 LogUtil.d(TAG, "responseData:$responseData")
                 // What the adapter reads changes on the main thread, where it is shown. Any
                 // response counts as loaded, even one whose body fails to parse.
                 Handler(Looper.getMainLooper()).post {
+                    if (call.isCanceled()) return@post
                     viewModel.showLoadFailed = false
                     if (responseData != null) {
                         parseJSONWithJSONObject(responseData, page)
@@ -169,6 +175,7 @@ class VIPSearchFragment() : SearchBaseFragment() {
                 // Only a first-page failure flags showLoadFailed; reposting 1 makes the
                 // currentPage observer redraw the list in that state.
                 Handler(Looper.getMainLooper()).post {
+                    if (call.isCanceled()) return@post
                     if (page == 1) {
                         viewModel.showLoadFailed = true
                         viewModel.currentPage.postValue(1)
@@ -249,6 +256,11 @@ class VIPSearchFragment() : SearchBaseFragment() {
         } catch (e: Exception) {
             // Any missing key drops the whole page and leaves currentPage where it was.
             LogUtil.e(TAG, "error1")
+            // A first page that can't be read is shown as a failed one.
+            if (page == 1) {
+                viewModel.showLoadFailed = true
+                viewModel.currentPage.postValue(1)
+            }
             e.printStackTrace()
         }
     }

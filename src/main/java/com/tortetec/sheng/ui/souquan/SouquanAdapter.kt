@@ -46,6 +46,8 @@ class SouquanAdapter(val fragment: SouquanFragment, val goodsList: ArrayList<Goo
             holder.itemView.setOnClickListener {
                 // The position is read at click time, not when the holder is created, because the
                 // holder is later rebound to other rows.
+                // No position while the rows are being refreshed: the tap is dropped.
+                if (holder.absoluteAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val goods = goodsList[holder.absoluteAdapterPosition - 1]
                 LogUtil.d("souquan", "goods:$goods")
                 GoodsClick(fragment.requireActivity() as BaseActivity, goods).getCoupon()

@@ -94,9 +94,10 @@ class TixianActivity : BaseActivity() {
                 val alipayAccount = data.getStringExtra("alipayAccount")
                 userData?.let {
                     // A new UserData is assigned so observers fire; a missing extra keeps the
-                    // previous name or account. If data has not loaded yet, the result is dropped.
+                    // previous name or account. If data has not loaded yet, it is loaded again,
+                    // with the account just saved.
                     tixianViewModel.userData.value = UserData(it.ljfl, it.wdz, it.ktx, it.days30, alipayName?:it.alipayName, alipayAccount?:it.alipayAccount)
-                }
+                } ?: loadData()
             }
         }
     }
@@ -127,6 +128,9 @@ class TixianActivity : BaseActivity() {
 
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
+                runOnUiThread {
+                    Toast.makeText(this@TixianActivity, "网络请求失败", Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }

@@ -131,6 +131,13 @@ class TixianInfoActivity : BaseActivity() {
 
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
+                // The load ends on failure too: the lastId observer leaves the loading state, so a
+                // later scroll asks for the page again.
+                runOnUiThread {
+                    tixianInfoViewModel.isLoading = false
+                    tixianInfoViewModel.lastId.value = lastId
+                    Toast.makeText(this@TixianInfoActivity, "网络请求失败", Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }
@@ -176,6 +183,9 @@ class TixianInfoActivity : BaseActivity() {
             tixianInfoViewModel.isEmpty = lastId == 0 && tempList.size == 0
         } catch (e: Exception) {
             LogUtil.w(TAG, "error1")
+            // An unreadable answer ends the load as a failed request does.
+            tixianInfoViewModel.isLoading = false
+            tixianInfoViewModel.lastId.postValue(lastId)
             e.printStackTrace()
         }
     }

@@ -19,7 +19,7 @@ class FavoriteActivity : BaseActivity() {
     lateinit var favoriteAdapter: FavoriteAdapter
     private lateinit var binding: ActivityFavoriteBinding
     private lateinit var favoriteViewModel: FavoriteViewModel
-    private lateinit var actionBarMenu: Menu
+    private var actionBarMenu: Menu? = null
 
     companion object {
         fun actionStart(context: Context) {
@@ -51,13 +51,15 @@ class FavoriteActivity : BaseActivity() {
         favoriteViewModel.showManager.observe(this) { show ->
             //刷新显示
             favoriteAdapter.notifyDataSetChanged()
+            // actionBarMenu is null until onCreateOptionsMenu, which then shows the items for the
+            // current mode itself.
             if (show) {
-                actionBarMenu.findItem(R.id.action_manager).setVisible(false)
-                actionBarMenu.findItem(R.id.action_cancel).setVisible(true)
+                actionBarMenu?.findItem(R.id.action_manager)?.setVisible(false)
+                actionBarMenu?.findItem(R.id.action_cancel)?.setVisible(true)
                 binding.actionBox.setVisibility(View.VISIBLE)
             } else {
-                actionBarMenu.findItem(R.id.action_cancel).setVisible(false)
-                actionBarMenu.findItem(R.id.action_manager).setVisible(true)
+                actionBarMenu?.findItem(R.id.action_cancel)?.setVisible(false)
+                actionBarMenu?.findItem(R.id.action_manager)?.setVisible(true)
                 binding.actionBox.setVisibility(View.GONE)
                 // Leaving manage mode drops every selection, so the next time it opens nothing
                 // starts checked.
@@ -102,6 +104,10 @@ class FavoriteActivity : BaseActivity() {
             actionBarMenu = menu
         }
         menuInflater.inflate(R.menu.menu_goods_list, menu)
+        // After recreation manage mode may be on before the menu exists.
+        val show = favoriteViewModel.showManager.value == true
+        menu?.findItem(R.id.action_manager)?.setVisible(!show)
+        menu?.findItem(R.id.action_cancel)?.setVisible(show)
         return true
     }
 

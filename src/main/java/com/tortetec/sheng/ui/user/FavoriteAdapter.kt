@@ -127,7 +127,8 @@ class FavoriteAdapter(
                     favoriteViewModel.checkedGoods.add(goods)
                     favoriteViewModel.showManager.value = true
                 }
-                false
+                // Consumed, so the release after the long press does not also click the row.
+                true
             }
             holder.binding.checkBox.setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
                 val pos =

@@ -25,7 +25,7 @@ class HistoryActivity : BaseActivity() {
 
     private lateinit var historyViewModel: HistoryViewModel
     private lateinit var binding: ActivityHistoryBinding
-    private lateinit var actionBarMenu: Menu
+    private var actionBarMenu: Menu? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityHistoryBinding.inflate(layoutInflater)
@@ -48,17 +48,17 @@ class HistoryActivity : BaseActivity() {
          * 显示或关闭管理栏
          */
         historyViewModel.showManager.observe(this, {
-            // Uses actionBarMenu, which is only assigned in onCreateOptionsMenu when a non-null
-            // menu arrives.
+            // actionBarMenu is null until onCreateOptionsMenu, which then shows the items for the
+            // current mode itself.
             adapter.notifyDataSetChanged()
             if (it) {
-                actionBarMenu.findItem(R.id.action_manager).isVisible = false
-                actionBarMenu.findItem(R.id.action_cancel).isVisible = true
+                actionBarMenu?.findItem(R.id.action_manager)?.isVisible = false
+                actionBarMenu?.findItem(R.id.action_cancel)?.isVisible = true
 
                 binding.actionBox.visibility = View.VISIBLE
             } else {
-                actionBarMenu.findItem(R.id.action_cancel).isVisible = false
-                actionBarMenu.findItem(R.id.action_manager).isVisible = true
+                actionBarMenu?.findItem(R.id.action_cancel)?.isVisible = false
+                actionBarMenu?.findItem(R.id.action_manager)?.isVisible = true
 
                 binding.actionBox.visibility = View.GONE
 
@@ -132,6 +132,10 @@ class HistoryActivity : BaseActivity() {
             actionBarMenu = menu
         }
         menuInflater.inflate(R.menu.menu_goods_list, menu)
+        // After recreation manager mode may be on before the menu exists.
+        val show = historyViewModel.showManager.value == true
+        menu?.findItem(R.id.action_manager)?.isVisible = !show
+        menu?.findItem(R.id.action_cancel)?.isVisible = show
         return true
     }
 

@@ -134,8 +134,8 @@ class HistoryAdapter(val activity: Activity, private val rowList: ArrayList<Hist
                             historyViewModel.showManager.value = true
                         }
                     }
-                    // Returning false leaves the long press unconsumed.
-                    false
+                    // Consumed, so the release after the long press does not also click the row.
+                    true
                 }
                 // This also fires when bind sets isChecked, so the contains check keeps one copy
                 // of each goods in the list.

@@ -67,6 +67,8 @@ class OrderActivity : BaseActivity() {
     )
     private lateinit var orderViewModel: OrderViewModel
     private lateinit var loadMoreWrapper: LoadMoreWrapper
+    /** The page request running now; a newer one cancels it. */
+    private var loadCall: Call? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -210,11 +212,16 @@ class OrderActivity : BaseActivity() {
         LogUtil.d(TAG, "parameters:${parameters.filterKeys { it != "sign" }}")
         val client = OkHttpClient()
         val request = HttpUtil.postRequest("https://api.shop.example/order", parameters, this)
-        client.newCall(request).enqueue(object : Callback {
+        // A newer load (another tab or platform) cancels the one still running, and a cancelled
+        // call changes nothing.
+        loadCall?.cancel()
+        loadCall = client.newCall(request)
+        loadCall!!.enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 val responseData = response.body?.string()
                 // Parsed on the main thread, where the adapter reads the list.
                 runOnUiThread {
+                    if (call.isCanceled()) return@runOnUiThread
                     if (responseData != null) {
                         parseJSONWithJSONObject(responseData, lastId)
                     }
@@ -224,6 +231,7 @@ class OrderActivity : BaseActivity() {
                 }
             }
             override fun onFailure(call: Call, e: IOException) {
+                if (call.isCanceled()) return
                 isLoaded.postValue(true)
                 e.printStackTrace()
             }

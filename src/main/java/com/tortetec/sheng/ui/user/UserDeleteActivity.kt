@@ -113,10 +113,12 @@ class UserDeleteActivity : BaseActivity() {
                                     // 延时finish
                                     val waitTimer = Timer()
                                     // The Timer thread calls finish about 1000 ms after
-                                    // scheduling, so the toast shows before the screen closes.
+                                    // scheduling, so the toast shows before the screen closes,
+                                    // and then ends.
                                     waitTimer.schedule(object : TimerTask() {
                                         override fun run() {
                                             finish()
+                                            waitTimer.cancel()
                                         }
                                     }, 1000)
                                 }

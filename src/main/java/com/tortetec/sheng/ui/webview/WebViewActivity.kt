@@ -7,6 +7,7 @@ import android.graphics.BlendMode
 import android.graphics.BlendModeColorFilter
 import android.graphics.Color
 import android.graphics.PorterDuff
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -32,6 +33,8 @@ import org.json.JSONObject
 
 class WebViewActivity : BaseActivity() {
     private lateinit var binding:ActivityWebViewBinding
+    /** The page now shown, set as each page starts; the bridge reads it on its own thread. */
+    @Volatile private var pageUrl: String? = null
     companion object{
         const val TAG = "WebViewActivity"
         fun actionStart(context: Context,url:String,isTransparentToolBar:Boolean=false){
@@ -83,6 +86,7 @@ class WebViewActivity : BaseActivity() {
                 }
 
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                    pageUrl = url
                     progressBar.visibility = View.VISIBLE
                 }
             }
@@ -101,14 +105,23 @@ class WebViewActivity : BaseActivity() {
         }
     }
 
+    /** The bridge serves only pages of the origin (scheme, host, port) this screen was opened with. */
+    private fun fromOpenedOrigin(): Boolean {
+        val opened = Uri.parse(intent.getStringExtra("url") ?: return false)
+        val shown = Uri.parse(pageUrl ?: return false)
+        return opened.scheme == shown.scheme && opened.host == shown.host && opened.port == shown.port
+    }
+
     private inner class JSInterface{
         @JavascriptInterface
         fun test(userInfo:String){
+            if (!fromOpenedOrigin()) return
             Toast.makeText(this@WebViewActivity,userInfo,Toast.LENGTH_LONG).show()
         }
 
         @JavascriptInterface
         fun showGoodsDetail(params:String){
+            if (!fromOpenedOrigin()) return
             try {
                 val jsonObject = JSONObject(params)
                 val goods = Goods(
@@ -135,6 +148,7 @@ class WebViewActivity : BaseActivity() {
 
         @JavascriptInterface
         fun openWithRouter(url:String,openType:String,params:String){
+            if (!fromOpenedOrigin()) return
             val jsonObject = JSONObject(params)
             val needLogin:Boolean = jsonObject.optInt("needLogin") == 1
             val userName = jsonObject.optString("userName")
