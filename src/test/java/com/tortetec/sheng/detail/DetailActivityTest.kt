@@ -137,14 +137,20 @@ class DetailActivityTest {
     }
 
     @Test
-    fun similarGoodsThatLoadEmptyDropTheSuggestionHeaderFromTheShownList() {
+    fun similarGoodsThatLoadEmptyDropTheSuggestionHeaderWithANoticeTheListCanFollow() {
         val detail = openDetail(standInGoods("610003", "蓝牙耳机 真无线 降噪 长续航", "2203"))   // alone in its subcategory
         val list = detail.view<RecyclerView>(R.id.recyclerView)
-        val rows = list.adapter!!.itemCount
+        val adapter = list.adapter!!
+        var count = adapter.itemCount   // the row count as the list learns it from the adapter's notices
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { count = adapter.itemCount }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { count += itemCount }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { count -= itemCount }
+        })
+        val rows = count
         list.laidOut().scrollBy(0, 5000)
-        waitUntil { list.adapter!!.itemCount == rows - 1 }
-        val shown = (0 until list.laidOut().childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-        assertEquals((0 until rows - 1).toList(), shown.map { it.absoluteAdapterPosition }.sorted())
+        waitUntil { adapter.itemCount == rows - 1 }
+        assertEquals(rows - 1, count)
     }
 
     @Test

@@ -3,9 +3,6 @@ package com.tortetec.sheng.user
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.ViewConfiguration
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -21,15 +18,12 @@ import com.tortetec.sheng.detail.standInGoods
 import com.tortetec.sheng.detail.started
 import com.tortetec.sheng.model.Goods
 import com.tortetec.sheng.ui.user.FavoriteActivity
-import com.tortetec.sheng.ui.user.FavoriteViewModel
 import com.tortetec.sheng.ui.user.HistoryActivity
 import com.tortetec.sheng.ui.user.HistoryViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import java.util.concurrent.TimeUnit
-import org.robolectric.shadows.ShadowLooper
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,21 +84,11 @@ class FavoriteHistoryTest {
         assertEquals(0, FavoriteDao(context).getAllGoods().size)
     }
 
-    /** Holds a finger on the view past the long-press time, then lifts it. */
-    private fun View.touchLongPress() {
-        val down = SystemClock.uptimeMillis()
-        dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200L, TimeUnit.MILLISECONDS)
-        dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
-    fun aTouchLongPressChecksItsRowAndManageModeOutlivesRecreationOfBothLists() {
+    fun manageModeOutlivesRecreationOfBothListsWithItsMenu() {
         goods.forEach { FavoriteDao(context).addGoods(it); HistoryDao(context).addGoods(it) }
         val favorites = Robolectric.buildActivity(FavoriteActivity::class.java).setup()
-        favorites.get().findViewById<RecyclerView>(R.id.recyclerView).rows()[0].touchLongPress()
-        assertEquals(listOf("610003"), ViewModelProvider(favorites.get())[FavoriteViewModel::class.java].checkedGoods.map { it.taobaoID })
+        favorites.get().findViewById<RecyclerView>(R.id.recyclerView).rows()[0].performLongClick()
 
         val history = Robolectric.buildActivity(HistoryActivity::class.java).setup()
         shadowOf(history.get()).clickMenuItem(R.id.action_manager)

@@ -126,9 +126,10 @@ class FavoriteAdapter(
                     val goods = goodsList[pos]
                     favoriteViewModel.checkedGoods.add(goods)
                     favoriteViewModel.showManager.value = true
+                    // Consumed, so the release after the long press does not also click the row.
+                    return@setOnLongClickListener true
                 }
-                // Consumed, so the release after the long press does not also click the row.
-                true
+                false
             }
             holder.binding.checkBox.setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
                 val pos =

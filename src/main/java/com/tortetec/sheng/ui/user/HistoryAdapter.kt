@@ -132,10 +132,12 @@ class HistoryAdapter(val activity: Activity, private val rowList: ArrayList<Hist
                             // observers of showManager see it already checked.
                             historyViewModel.checkedGoods.add(it)
                             historyViewModel.showManager.value = true
+                            // Consumed, so the release after the long press does not also click the row.
+                            return@setOnLongClickListener true
                         }
                     }
-                    // Consumed, so the release after the long press does not also click the row.
-                    true
+                    // Otherwise the long press is left unconsumed.
+                    false
                 }
                 // This also fires when bind sets isChecked, so the contains check keeps one copy
                 // of each goods in the list.
