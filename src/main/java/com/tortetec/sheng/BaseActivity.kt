@@ -38,7 +38,7 @@ open class BaseActivity : AppCompatActivity() {
         if (shouldRunLoginSuccessCallback) {
             loginSuccessCallback!!()
             shouldRunLoginSuccessCallback = false
-            loginSuccessCallback = null;
+            loginSuccessCallback = null
         }
     }
 
@@ -50,7 +50,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             finish()
-            return false;
+            return false
         }
         return super.onOptionsItemSelected(item)
     }

@@ -26,13 +26,18 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     private var wxRefreshReceiver: BroadcastReceiver? = null
     /**
      * The index of each tab here is its ViewPager2 page position. It must stay consistent with
-     * menuFragmentList.
+     * menuPageMap.
      */
     internal val menuIdList = listOf(R.id.navigation_home, R.id.navigation_category, R.id.navigation_souquan, R.id.navigation_user)
     /**
      * Maps a menu id to its page index, the inverse of menuIdList.
      */
-    private val menuFragmentList = mapOf(R.id.navigation_home to 0, R.id.navigation_category to 1, R.id.navigation_souquan to 2, R.id.navigation_user to 3)
+    private val menuPageMap = mapOf(
+        R.id.navigation_home to MainAdapter.PAGE_HOME,
+        R.id.navigation_category to MainAdapter.PAGE_CATEGORY,
+        R.id.navigation_souquan to MainAdapter.PAGE_SOUQUAN,
+        R.id.navigation_user to MainAdapter.PAGE_USER
+    )
 
     companion object {
         fun actionStart(context: Context) {
@@ -98,7 +103,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        menuFragmentList[item.itemId]?.let {
+        menuPageMap[item.itemId]?.let {
             // false jumps to the page without the scroll animation.
             binding.viewPager2.setCurrentItem(it, false)
         }
@@ -112,7 +117,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         // example, taps at 5000 and 5800 ms trigger it. The time is stored on every tap, so a
         // third quick tap triggers it again.
         if (currentTimeMillis - lastClickTime < 1000) {
-            menuFragmentList[item.itemId]?.let {
+            menuPageMap[item.itemId]?.let {
                 mainAdapter.onDoubleClick(it)
             }
         }

@@ -30,8 +30,7 @@ class OpenClickActivity : BaseActivity() {
      */
     private fun handleOpenClick() {
         shouldActivityFinish = false
-        val data : String? = if (intent.data != null) intent.data.toString() else null
-        var jsonData: String? = data
+        var jsonData: String? = intent.data?.toString()
         /**
          * 极光推送的数据：优先取 intent.data，否则取 intent.extras{JMessageExtra}
          */
@@ -50,19 +49,19 @@ class OpenClickActivity : BaseActivity() {
                 val raw = JSONObject(jsonData)
                 val extras = raw.getJSONObject(KEY_EXTRAS)  //拿取data中的n_extras
                 val url = extras.optString("url")  //拿取n_extras中的url
-                val rule = extras.optString("open_type")//拿取n_extras中的跳转规则
+                val openType = extras.optString("open_type")//拿取n_extras中的跳转规则
                 // Both url and open_type must be non-empty, otherwise nothing is opened.
-                if (url != "" && rule != "") {
+                if (url != "" && openType != "") {
                     // 是否需要登录
                     val needLogin = extras.optInt("need_login") == 1
                     // Absent optional keys become empty strings rather than null.
                     val userName = extras.optString("userName", "")
                     val path = extras.optString("path", "")
-                    val shopAppId = extras.optString("deeplink", "")
-                    val name = extras.optString("appName", "")
+                    val deeplink = extras.optString("deeplink", "")
+                    val appName = extras.optString("appName", "")
                     //跳转规则外部跳转应用参数
-                    val params = RouterParams(needLogin, userName, path, shopAppId, name)
-                    RouterUtil.open(url, rule, this, params)//拿取url并按照rule跳转
+                    val params = RouterParams(needLogin, userName, path, deeplink, appName)
+                    RouterUtil.open(url, openType, this, params)//拿取url并按照openType跳转
                 }
             } catch (e: Exception) {
                 LogUtil.e(TAG, "error1")

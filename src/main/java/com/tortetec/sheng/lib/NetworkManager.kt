@@ -361,7 +361,7 @@ class NetworkManager private constructor() {
         // 3. 返回带原始信息的错误对象
         return NetworkError(
             code = ERROR_CODE_HTTP, // 统一HTTP错误码
-            message = errorMsg!!,
+            message = errorMsg,
             httpStatusCode = statusCode,
             rawResponse = rawResponse
         )

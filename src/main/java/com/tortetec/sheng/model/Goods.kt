@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 data class Goods(val title: String, val imgURL: String, val price: Double,
                  val platformName: String, //推广平台名，如京东/唯品会
-                 val shopType: Int,  // 1 淘宝 2 天猫
+                 val shopType: Int,  // 1 天猫，其他为淘宝
                  val taobaoID: String,
                  val coupon: Double, //多少优惠券
                  var gaoyongURL: String,

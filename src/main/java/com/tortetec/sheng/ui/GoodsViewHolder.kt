@@ -3,6 +3,7 @@ package com.tortetec.sheng.ui
 import android.app.Activity
 import android.text.SpannableString
 import android.text.Spanned
+import android.text.style.DynamicDrawableSpan
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -38,11 +39,11 @@ class GoodsViewHolder(private val binding: GoodsItemBinding, private val activit
         }
 
         if (resourceID != null) {
-            val drawable = CustomImageSpan(activity,resourceID,2)
+            val imageSpan = CustomImageSpan(activity, resourceID, DynamicDrawableSpan.ALIGN_CENTER)
             // The image span replaces the leading "x" (index 0 to 1), and the space keeps it apart
             // from the title.
             val spanString = SpannableString("x " + goods.title)
-            spanString.setSpan(drawable, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spanString.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             binding.title.text = spanString
         } else {
             binding.title.text = goods.title

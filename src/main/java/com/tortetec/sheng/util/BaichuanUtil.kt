@@ -180,7 +180,7 @@ object BaichuanUtil {
                 LogUtil.d("BaichuanUtil", AlibcLogin.getInstance().session.toString())
                 LogUtil.d("BaichuanUtil", "userid:${AlibcLogin.getInstance().session.userid}")
                 // 获取百川登录会话
-                var session = AlibcLogin.getInstance().session
+                val session = AlibcLogin.getInstance().session
                 val params: MutableMap<String, String> = HashMap()
                 params["nick"] = userNick
                 params["avatar_url"] = session.avatarUrl
@@ -200,8 +200,7 @@ object BaichuanUtil {
                 client.newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
                         LogUtil.d("BaichuanUtil", "login baichuan Error")
-                        var handler = Handler(Looper.getMainLooper())
-                        handler.post {
+                        Handler(Looper.getMainLooper()).post {
                             failureCallback("登录验证失败")
                         }
                     }
@@ -223,9 +222,7 @@ object BaichuanUtil {
                                     // Session.user is replaced before successCallback runs, so the
                                     // callback already sees the new relationId.
                                     Session.setUser(user)
-                                    val mainLooper = Looper.getMainLooper()
-                                    val handler = Handler(mainLooper)
-                                    handler.post {
+                                    Handler(Looper.getMainLooper()).post {
                                         successCallback()
                                     }
                                 } else {
@@ -238,9 +235,7 @@ object BaichuanUtil {
                                         override fun onFailure(code: Int, msg: String?) {
                                         }
                                     })
-                                    val mainLooper = Looper.getMainLooper()
-                                    val handler = Handler(mainLooper)
-                                    handler.post {
+                                    Handler(Looper.getMainLooper()).post {
                                         // A refusal without msg still reaches the caller.
                                         val msg = jsonObject.optString("msg", "登录验证失败")
                                         failureCallback(msg)

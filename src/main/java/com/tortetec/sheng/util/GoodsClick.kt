@@ -150,7 +150,6 @@ class GoodsClick(val activity: BaseActivity, val goods: Goods) {
         progressHUD.show()
         LogUtil.d(TAG, "postClick")
 
-        val activity = activity
         val user = Session.getUser()
 
         val formData = mutableMapOf<String, Any?>()

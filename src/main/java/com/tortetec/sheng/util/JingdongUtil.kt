@@ -19,8 +19,8 @@ object JingdongUtil {
                 // States not listed map to an empty message, which the check below treats as "show
                 // no toast".
                 val toastString = when (state) {
-                    1000 -> "京东App打开失败"
-                    4 -> "京东App打开失败，未安装京东App。"
+                    OpenAppAction.STATE_FAILED -> "京东App打开失败"
+                    OpenAppAction.STATE_NOT_INSTALLED -> "京东App打开失败，未安装京东App。"
                     5 -> "URL不在白名单"
                     else -> ""
                 }

@@ -100,10 +100,10 @@ object PinduoduoUtil {
 
                 // The HUD is already hidden at this point, so a null body ends the flow with no
                 // message to the user.
-                val client = response.body?.string()
-                if (client != null) {
+                val responseData = response.body?.string()
+                if (responseData != null) {
                     try {
-                        val json = JSONObject(client)
+                        val json = JSONObject(responseData)
                         // optString returns "" when "err" is absent, so an empty string means
                         // success.
                         val err = json.optString("err")
@@ -160,10 +160,10 @@ object PinduoduoUtil {
                     progressHUD.hide()
                 }
 
-                val client = response.body?.string()
-                if (client != null) {
+                val responseData = response.body?.string()
+                if (responseData != null) {
                     try {
-                        val json = JSONObject(client)
+                        val json = JSONObject(responseData)
                         val err = json.optString("err")
                         if (err != "") {
                             Handler(Looper.getMainLooper()).post {
@@ -226,10 +226,10 @@ object PinduoduoUtil {
                     progressHUD?.hide()
                 }
 
-                val client = response.body?.string()
-                if (client != null) {
+                val responseData = response.body?.string()
+                if (responseData != null) {
                     try {
-                        val json = JSONObject(client)
+                        val json = JSONObject(responseData)
                         val err = json.optString("err")
                         if (err != "") {
                             Handler(Looper.getMainLooper()).post {

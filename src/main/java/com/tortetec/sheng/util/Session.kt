@@ -25,21 +25,18 @@ object Session {
     }
 
     fun setUser(value: User?) {
-        this.user = value
         // setUser(null) stores the string "null", which Gson parses back to null, so isLogin()
         // becomes false.
         val userJson = Gson().toJson(value)
         MyApplication.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("user", userJson).apply()
     }
 
-    private var user: User? = null
-
     fun isLogin(): Boolean {
         return getUser() != null
     }
 
     fun logout() {
-        Session.setUser(null)
+        setUser(null)
         BaichuanUtil.logout()
         NetworkManager.getInstance().clearJwtToken()
     }

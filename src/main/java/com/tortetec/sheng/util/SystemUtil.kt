@@ -27,24 +27,21 @@ object SystemUtil {
      * 获取系统版本
      */
     fun getSystemVersion(): String {
-        val version = Build.VERSION.RELEASE
-        return version
+        return Build.VERSION.RELEASE
     }
 
     /**
      * 获取手机型号
      */
     fun getSystemModel(): String {
-        val model = Build.MODEL
-        return model
+        return Build.MODEL
     }
 
     /**
      * 获取手机厂商
      */
     fun getDeviceBrand(): String {
-        val brand = Build.BRAND
-        return brand
+        return Build.BRAND
     }
 
     /**
@@ -57,7 +54,7 @@ object SystemUtil {
             val packageInfo: PackageInfo
             // From API 33, the int-flags overload is deprecated in favour of PackageInfoFlags.
             // Both branches pass no flags.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 packageInfo = pm.getPackageInfo(
                     context.packageName,
                     PackageManager.PackageInfoFlags.of(0)

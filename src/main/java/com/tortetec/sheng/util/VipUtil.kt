@@ -13,7 +13,6 @@ import com.tortetec.sheng.ui.login.LoginActivity
 import com.tortetec.sheng.ui.webview.WebViewActivity
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import kotlin.jvm.internal.Ref
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -50,10 +49,10 @@ object VipUtil {
      */
     fun generateUrl(destUrl: String, adCode: String?, context: Context) {
         //加载动画
-        val progressHUD = Ref.ObjectRef<ProgressHUD>()
+        var progressHUD: ProgressHUD? = null
         Handler(Looper.getMainLooper()).post { //加载动画相关
-            progressHUD.element = ProgressHUD(context)
-            progressHUD.element!!.show()
+            progressHUD = ProgressHUD(context)
+            progressHUD!!.show()
         }
         val paramMap: MutableMap<String, Any> = HashMap()
         paramMap["destUrl"] = destUrl
@@ -73,7 +72,7 @@ object VipUtil {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtil.d(TAG, "generate_url调用失败")
                 Handler(Looper.getMainLooper()).post {
-                    progressHUD.element?.hide() //取消加载动画
+                    progressHUD?.hide() //取消加载动画
                 }
                 e.printStackTrace()
             }
@@ -82,7 +81,7 @@ object VipUtil {
                 // The show was posted to the main looper before the request was enqueued, so this
                 // hide runs after it.
                 Handler(Looper.getMainLooper()).post {
-                    progressHUD.element?.hide() //取消加载动画
+                    progressHUD?.hide() //取消加载动画
                 }
                 // A missing body ends the flow silently.
                 val responseData = response.body?.string()

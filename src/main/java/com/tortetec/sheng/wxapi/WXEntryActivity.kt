@@ -29,7 +29,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         }
     }
 
-    override fun onNewIntent(intent: android.content.Intent) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Keeps getIntent() in step with the newest delivery.
         setIntent(intent)

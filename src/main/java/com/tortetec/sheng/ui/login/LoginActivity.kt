@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity() {
         view.findViewById<TextView>(R.id.agree).setOnClickListener {
             activity.binding.checkBox.isChecked = true
             dialog.cancel()
-            if (activity.loginType == activity.loginWithTaobao) {
+            if (activity.loginType == activity.loginTypeTaobao) {
                 activity.binding.loginWithTaobao.callOnClick()
             } else {
                 activity.binding.loginWithWeixin.callOnClick()
@@ -63,12 +63,12 @@ class LoginActivity : BaseActivity() {
         }
         dialog
     }
-    val loginWithWeixin = 0
-    val loginWithTaobao = 1
+    val loginTypeWeixin = 0
+    val loginTypeTaobao = 1
     /**
-     * Records which button opened the privacy dialog; it starts as loginWithWeixin.
+     * Records which button opened the privacy dialog; it starts as loginTypeWeixin.
      */
-    var loginType = 0
+    var loginType = loginTypeWeixin
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,7 +81,7 @@ class LoginActivity : BaseActivity() {
 
         binding.loginWithWeixin.setOnClickListener {
             if (!binding.checkBox.isChecked) {
-                loginType = loginWithWeixin
+                loginType = loginTypeWeixin
                 privacyAlert.show()
             } else {
                 loginWithWeixin()
@@ -90,7 +90,7 @@ class LoginActivity : BaseActivity() {
 
         binding.loginWithTaobao.setOnClickListener {
             if (!binding.checkBox.isChecked) {
-                loginType = loginWithTaobao
+                loginType = loginTypeTaobao
                 privacyAlert.show()
             } else {
                 loginWithTaobao()
