@@ -69,7 +69,7 @@ class CategoryFragment : Fragment() {
             override fun getSpanSize(position: Int): Int {
                 val type = rightAdapter.getItemViewType(position)
                 // Full-width rows take all 3 spans; other items take 1, giving three per row.
-                return if (type == 2) {
+                return if (type == CategoryRightAdapter.VIEW_TYPE_FAILED) {
                     rightLayoutManager.spanCount
                 } else 1
             }
@@ -173,11 +173,11 @@ class CategoryFragment : Fragment() {
                 val subCategoryList = ArrayList<SubCategory>()
                 val subcategories = jsonObject.getJSONArray("subcategories")
                 for (j in 0 until subcategories.length()) {
-                    val jsonObject1 = subcategories.getJSONObject(j)
+                    val subCategoryObject = subcategories.getJSONObject(j)
                     val subCategory = SubCategory(
-                        jsonObject1.getInt("subcid"),
-                        jsonObject1.getString("subcname"),
-                        jsonObject1.getString("scpic")
+                        subCategoryObject.getInt("subcid"),
+                        subCategoryObject.getString("subcname"),
+                        subCategoryObject.getString("scpic")
                     )
                     subCategoryList.add(subCategory)
                 }

@@ -83,14 +83,14 @@ class CategoryGoodsListFragment : GoodsListFragment() {
             override fun getSpanSize(position: Int): Int {
                 val viewType = loadMoreWrapper.getItemViewType(position)
                 return when (viewType) {
-                    // View types 2 and 999 fill the whole row across both columns. Every other
+                    // Failed and footer rows fill the whole row across both columns. Every other
                     // item takes one of the two columns.
-                    2 -> {
+                    GoodsAdapter.VIEW_TYPE_FAILED -> {
                         // 为正在加载或者已经加载时设置item view的宽度占据两列
                         layoutManager.spanCount
                     }
 
-                    999 -> {
+                    LoadMoreWrapper.VIEW_TYPE_FOOTER -> {
                         layoutManager.spanCount
                     }
 
@@ -102,12 +102,12 @@ class CategoryGoodsListFragment : GoodsListFragment() {
         binding.recyclerView.addOnScrollListener(object :
                 EndlessRecyclerOnScrollListener() {
             override fun onLoadMore() {
-                // State 3 is set when the server reports no more data, and 1 while a request is
-                // running. Setting 1 before loading stops repeated scroll callbacks from sending
+                // LOADING_END is set when the server reports no more data, and LOADING while a
+                // request is running. Setting LOADING before loading stops repeated scroll callbacks from sending
                 // duplicate requests.
-                if (loadMoreWrapper.loadState != 3) {
-                    if (loadMoreWrapper.loadState != 1) {
-                        loadMoreWrapper.loadState = 1
+                if (loadMoreWrapper.loadState != LoadMoreWrapper.LOADING_END) {
+                    if (loadMoreWrapper.loadState != LoadMoreWrapper.LOADING) {
+                        loadMoreWrapper.loadState = LoadMoreWrapper.LOADING
                         // If no page has come back yet, lastId is null and nothing is loaded.
                         pageViewModel.lastId.value?.let {
                             loadData(it)
@@ -141,9 +141,9 @@ class CategoryGoodsListFragment : GoodsListFragment() {
                 binding.progressBar.setVisibility(View.GONE)
                 // 加载完成之后设置为加载结束
                 if (pageViewModel.noMoreData) {
-                    loadMoreWrapper.loadState = 3
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_END
                 } else {
-                    loadMoreWrapper.loadState = 2
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_COMPLETE
                 }
                 binding.swipeRefreshLayout.setRefreshing(false)
             }

@@ -60,14 +60,14 @@ class CategoryLeftAdapter(private val fragment: CategoryFragment, private val ca
                         LogUtil.d("category", "旧selectedPosition = $it")
                         holder.itemView.isSelected = true
                         // Keeps the old index so both the old and the new row get rebound.
-                        val temp = it
+                        val previousIndex = it
                         fragment.categoryViewModel.selectedIndex.value = holder.absoluteAdapterPosition
                         LogUtil.d(
                             "category",
-                            "selectedPosition:" + "${fragment.categoryViewModel.selectedIndex.value}, temp:$temp"
+                            "selectedPosition:" + "${fragment.categoryViewModel.selectedIndex.value}, previous:$previousIndex"
                         )
                         // The index is updated first so both rebinds read the new selection.
-                        notifyItemChanged(temp)
+                        notifyItemChanged(previousIndex)
                         notifyItemChanged(holder.absoluteAdapterPosition)
                     }
                 }

@@ -84,8 +84,8 @@ class CategoryRightAdapter(
                 // If nothing is selected, item 0 is left unbound and keeps what the recycled view
                 // showed.
                 fragment.categoryViewModel.selectedIndex.value?.let {
-                    val product = fragment.categoryViewModel.categoryList[it]
-                    holder.bindWithCategory(product)
+                    val category = fragment.categoryViewModel.categoryList[it]
+                    holder.bindWithCategory(category)
                 }
             } else {
                 // Offset by one because item 0 is taken by the category itself.

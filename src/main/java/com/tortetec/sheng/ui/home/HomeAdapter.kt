@@ -16,6 +16,7 @@ import com.tortetec.sheng.databinding.LoadFailedBinding
 import com.tortetec.sheng.model.Card
 import com.tortetec.sheng.model.Icon
 import com.tortetec.sheng.util.RouterUtil
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 
 /**
@@ -114,18 +115,15 @@ class HomeAdapter(private val fragment: HomeFragment, private val homeViewModel:
         // Failed and line rows have no per-position data and fall through without binding.
         when (getItemViewType(position)) {
             VIEW_TYPE_SLIDER -> {
-                val bannerViewHolder = holder as BannerViewHolder
-                bannerViewHolder.bind()
+                (holder as BannerViewHolder).bind()
             }
             VIEW_TYPE_ICON -> {
                 val icon = homeViewModel.iconList[getItemIndex(position)]
-                val iconViewHolder = holder as IconViewHolder
-                iconViewHolder.bind(icon)
+                (holder as IconViewHolder).bind(icon)
             }
             VIEW_TYPE_CARD -> {
                 val card = homeViewModel.cardList[getItemIndex(position)]
-                val cardViewHolder = holder as CardViewHolder
-                cardViewHolder.bind(card)
+                (holder as CardViewHolder).bind(card)
             }
         }
     }
@@ -204,7 +202,7 @@ class HomeAdapter(private val fragment: HomeFragment, private val homeViewModel:
             banner.addBannerLifecycleObserver(fragment)
                 .setAdapter(bannerAdapter)
                 .setIndicator(CircleIndicator(fragment.requireContext()))
-                .setIndicatorGravity(2)
+                .setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
             // This position indexes bannerList, the same list given to bannerAdapter.
             banner.setOnBannerListener { _, position ->
                 val banner = homeViewModel.bannerList[position]

@@ -74,21 +74,21 @@ class HomeFragment : BaseFragment() {
             override fun getSpanSize(position: Int): Int {
                 // 按条目类型决定所占列数
                 return when (homeAdapter.getItemViewType(position)) {
-                    1 -> {
+                    HomeAdapter.VIEW_TYPE_SLIDER -> {
                         layoutManager.spanCount
                     }
-                    2 -> {
+                    HomeAdapter.VIEW_TYPE_ICON -> {
                         6
                     }
-                    3 -> {
+                    HomeAdapter.VIEW_TYPE_CARD -> {
                         // The card's spanSize comes from the server. Multiplied by 5 it must stay
                         // within 30 columns, so only values 1 to 6 fit in a row.
                         homeViewModel.cardList[homeAdapter.getItemIndex(position)].spanSize * 5
                     }
-                    4 -> {
+                    HomeAdapter.VIEW_TYPE_LINE -> {
                         layoutManager.spanCount
                     }
-                    5 -> {
+                    HomeAdapter.VIEW_TYPE_FAILED -> {
                         layoutManager.spanCount
                     }
                     else -> 1
@@ -232,21 +232,21 @@ class HomeFragment : BaseFragment() {
             // throw partway through leaves the view model's list as it was.
             val bannerList = ArrayList<Banner>()
             for (i in 0 until bannerListArray.length()) {
-                val bannerArray = bannerListArray.getJSONObject(i)
+                val bannerObject = bannerListArray.getJSONObject(i)
 
                 // Banner and popup entries read "need_login", while icon and card params read
                 // "needLogin".
-                val needLogin = bannerArray.optInt("need_login") == 1
-                val userName = bannerArray.optString("userName", "")
-                val path = bannerArray.optString("path", "")
-                val deeplink = bannerArray.optString("deeplink", "")
-                val appName = bannerArray.optString("appName", "")
+                val needLogin = bannerObject.optInt("need_login") == 1
+                val userName = bannerObject.optString("userName", "")
+                val path = bannerObject.optString("path", "")
+                val deeplink = bannerObject.optString("deeplink", "")
+                val appName = bannerObject.optString("appName", "")
                 val params = RouterParams(needLogin, userName, path, deeplink, appName)
 
-                val img = bannerArray.getString("img")
-                val url = bannerArray.getString("url")
-                val openType = bannerArray.getString("open_type")
-                val remark = bannerArray.getString("remark")
+                val img = bannerObject.getString("img")
+                val url = bannerObject.getString("url")
+                val openType = bannerObject.getString("open_type")
+                val remark = bannerObject.getString("remark")
 
                 val banner = Banner(img, url, openType, remark, params)
                 bannerList.add(banner)
@@ -264,9 +264,9 @@ class HomeFragment : BaseFragment() {
                 // categories start at tab 1.
                 categoryList.add(HomeCategory(0, "推荐"))
                 for (i in 0 until categoryListArray.length()) {
-                    val categoryArray = categoryListArray.getJSONObject(i)
-                    val cid = categoryArray.getInt("cid")
-                    val cname = categoryArray.getString("cname")
+                    val categoryObject = categoryListArray.getJSONObject(i)
+                    val cid = categoryObject.getInt("cid")
+                    val cname = categoryObject.getString("cname")
                     val category = HomeCategory(cid, cname)
                     categoryList.add(category)
                 }
@@ -278,19 +278,19 @@ class HomeFragment : BaseFragment() {
 
             // 解析 popup
             if (jsonObject.has("popup")) {
-                val popupArray = jsonObject.getJSONObject("popup")
-                val needLogin = popupArray.optInt("need_login") == 1
-                val userName = popupArray.optString("userName", "")
-                val path = popupArray.optString("path", "")
-                val deeplink = popupArray.optString("deeplink", "")
-                val appName = popupArray.optString("appName", "")
+                val popupObject = jsonObject.getJSONObject("popup")
+                val needLogin = popupObject.optInt("need_login") == 1
+                val userName = popupObject.optString("userName", "")
+                val path = popupObject.optString("path", "")
+                val deeplink = popupObject.optString("deeplink", "")
+                val appName = popupObject.optString("appName", "")
                 val params = RouterParams(needLogin, userName, path, deeplink, appName)
 
-                val img = popupArray.getString("img")
-                val url = popupArray.getString("url")
-                val openType = popupArray.getString("open_type")
-                val width = popupArray.getInt("width")
-                val height = popupArray.getInt("height")
+                val img = popupObject.getString("img")
+                val url = popupObject.getString("url")
+                val openType = popupObject.getString("open_type")
+                val width = popupObject.getInt("width")
+                val height = popupObject.getInt("height")
                 val popup = Popup(img, url, openType, width, height, params)
 
                 homeViewModel.popup.postValue(popup)
@@ -301,26 +301,26 @@ class HomeFragment : BaseFragment() {
                 val iconListArray = jsonObject.getJSONArray("icon_list")
                 val iconList = ArrayList<Icon>()
                 for (i in 0 until iconListArray.length()) {
-                    val iconArray = iconListArray.getJSONObject(i)
+                    val iconObject = iconListArray.getJSONObject(i)
 
-                    val paramsArray = iconArray.optJSONObject("params")
+                    val paramsObject = iconObject.optJSONObject("params")
                     // Icons without a params object get empty router params with login not
                     // required.
-                    val params = if (paramsArray == null) {
+                    val params = if (paramsObject == null) {
                         RouterParams(false, "", "", "", "")
                     } else {
-                        val needLogin = paramsArray.optInt("needLogin") == 1
-                        val userName = paramsArray.optString("userName", "")
-                        val path = paramsArray.optString("path", "")
-                        val deeplink = paramsArray.optString("deeplink", "")
-                        val appName = paramsArray.optString("appName", "")
+                        val needLogin = paramsObject.optInt("needLogin") == 1
+                        val userName = paramsObject.optString("userName", "")
+                        val path = paramsObject.optString("path", "")
+                        val deeplink = paramsObject.optString("deeplink", "")
+                        val appName = paramsObject.optString("appName", "")
                         RouterParams(needLogin, userName, path, deeplink, appName)
                     }
 
-                    val img = iconArray.getString("img")
-                    val title = iconArray.getString("title")
-                    val url = iconArray.getString("url")
-                    val openType = iconArray.getString("openType")
+                    val img = iconObject.getString("img")
+                    val title = iconObject.getString("title")
+                    val url = iconObject.getString("url")
+                    val openType = iconObject.getString("openType")
 
                     val icon = Icon(img, title, url, openType, params)
                     iconList.add(icon)
@@ -336,25 +336,25 @@ class HomeFragment : BaseFragment() {
                 val cardListArray = jsonObject.getJSONArray("card_list")
                 val cardList = ArrayList<Card>()
                 for (i in 0 until cardListArray.length()) {
-                    val cardArray = cardListArray.getJSONObject(i)
+                    val cardObject = cardListArray.getJSONObject(i)
 
-                    val paramsArray = cardArray.optJSONObject("params")
-                    val params = if (paramsArray == null) {
+                    val paramsObject = cardObject.optJSONObject("params")
+                    val params = if (paramsObject == null) {
                         RouterParams(false, "", "", "", "")
                     } else {
-                        val needLogin = paramsArray.optInt("needLogin") == 1
-                        val userName = paramsArray.optString("userName", "")
-                        val path = paramsArray.optString("path", "")
-                        val deeplink = paramsArray.optString("deeplink", "")
-                        val appName = paramsArray.optString("appName", "")
+                        val needLogin = paramsObject.optInt("needLogin") == 1
+                        val userName = paramsObject.optString("userName", "")
+                        val path = paramsObject.optString("path", "")
+                        val deeplink = paramsObject.optString("deeplink", "")
+                        val appName = paramsObject.optString("appName", "")
                         RouterParams(needLogin, userName, path, deeplink, appName)
                     }
 
-                    val img = cardArray.getString("img")
-                    val url = cardArray.getString("url")
-                    val openType = cardArray.getString("openType")
-                    val spanSize = cardArray.getInt("spanSize")
-                    val aspectRatio = cardArray.getDouble("aspectRatio")
+                    val img = cardObject.getString("img")
+                    val url = cardObject.getString("url")
+                    val openType = cardObject.getString("openType")
+                    val spanSize = cardObject.getInt("spanSize")
+                    val aspectRatio = cardObject.getDouble("aspectRatio")
 
                     val card = Card(img, url, openType, params, spanSize, aspectRatio)
                     cardList.add(card)
@@ -430,15 +430,13 @@ class HomeFragment : BaseFragment() {
             RouterUtil.open(popup.url, popup.openType, requireActivity(), popup.params)
             dialog.dismiss()
         }
-        return
     }
 
     companion object {
         const val TAG = "HomeFragment"
         @JvmStatic
         fun newInstance(): HomeFragment {
-            val fragment = HomeFragment()
-            return fragment
+            return HomeFragment()
         }
     }
 }

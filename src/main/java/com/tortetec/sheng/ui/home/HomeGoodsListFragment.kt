@@ -89,24 +89,23 @@ class HomeGoodsListFragment : GoodsListFragment() {
         binding.recyclerView.adapter = loadMoreWrapper
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // Footer (2) and error (999) rows span the full width
+                // Failed and footer rows span the full width
                 when (loadMoreWrapper.getItemViewType(position)) {
                     // With a span count of 2, a full-width row keeps the footer or error row from
                     // sitting beside a goods cell.
-                    2 -> return layoutManager.spanCount
-                    999 -> return layoutManager.spanCount
+                    GoodsAdapter.VIEW_TYPE_FAILED -> return layoutManager.spanCount
+                    LoadMoreWrapper.VIEW_TYPE_FOOTER -> return layoutManager.spanCount
                 }
                 return 1
             }
         }
         binding.recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
             override fun onLoadMore() {
-                // 3: no more data, 1: loading
-                if (loadMoreWrapper.loadState != 3 && loadMoreWrapper.loadState != 1
+                if (loadMoreWrapper.loadState != LoadMoreWrapper.LOADING_END && loadMoreWrapper.loadState != LoadMoreWrapper.LOADING
                 ) {
                     // Setting the loading state before the request starts keeps further scroll
                     // events from starting a second request for the same page.
-                    loadMoreWrapper.loadState = 1
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING
                     viewModel.lastId.value?.let { loadData(it) }
                 }
             }
@@ -125,9 +124,9 @@ class HomeGoodsListFragment : GoodsListFragment() {
             if (it) {
                 binding.progressBar.visibility = View.GONE
                 if (viewModel.noMoreData) {
-                    loadMoreWrapper.loadState = 3
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_END
                 } else {
-                    loadMoreWrapper.loadState = 2
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_COMPLETE
                 }
                 binding.swipeRefreshLayout.isRefreshing = false
             }

@@ -97,22 +97,22 @@ class JingdongActivity : BaseActivity() {
                 // before the clear below, so the old contents stay.
                 val goodsList = ArrayList<Goods>()
                 for (i in 0 until goodsListArray.length()) {
-                    val goods = goodsListArray.getJSONObject(i)
-                    val goodsJson = Goods(
-                        goods.getString("goods_title"),
-                        goods.getString("goods_thum_img"),
-                        goods.getDouble("goods_prom_price"),
-                        goods.getString("platform_name"),
+                    val goodsObject = goodsListArray.getJSONObject(i)
+                    val goods = Goods(
+                        goodsObject.getString("goods_title"),
+                        goodsObject.getString("goods_thum_img"),
+                        goodsObject.getDouble("goods_prom_price"),
+                        goodsObject.getString("platform_name"),
                         0,
-                        goods.getString("skuId"),
-                        goods.getDouble("coupon"),
+                        goodsObject.getString("skuId"),
+                        goodsObject.getDouble("coupon"),
                         "",
                         "",
-                        goods.getString("pre_fanli_amount"),
+                        goodsObject.getString("pre_fanli_amount"),
                         "",
                         "jingdong"
                     )
-                    goodsList.add(goodsJson)
+                    goodsList.add(goods)
                 }
                 // The reply replaces the whole list rather than appending to it. The shown list
                 // changes and is notified on the main thread.

@@ -60,8 +60,7 @@ class SouquanAdapter(val fragment: SouquanFragment, val goodsList: ArrayList<Goo
 
         if (holder.itemViewType == VIEW_TYPE_MAIN) {
             // 如果是主布局
-            val mainHolder = holder as MainViewHolder
-            mainHolder.bind()
+            (holder as MainViewHolder).bind()
         } else {
             // 如果是商品布局
 

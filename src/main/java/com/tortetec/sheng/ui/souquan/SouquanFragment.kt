@@ -32,8 +32,7 @@ class SouquanFragment : BaseFragment() {
 
     companion object {
         @JvmStatic fun newInstance(): SouquanFragment {
-            val fragment = SouquanFragment()
-            return fragment
+            return SouquanFragment()
         }
     }
 
