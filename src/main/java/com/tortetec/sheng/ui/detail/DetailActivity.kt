@@ -79,7 +79,7 @@ class DetailActivity : BaseActivity() {
             override fun getSpanSize(position: Int): Int {
                 // Type 4 rows take one of the two columns, so they sit two per row. Every other
                 // type spans the full width.
-                return if (detailAdapter.getItemViewType(position) == 4) 1 else 2
+                return if (detailAdapter.getItemViewType(position) == DetailAdapter.VIEW_TYPE_GOODS) 1 else 2
             }
         }
 
@@ -90,7 +90,7 @@ class DetailActivity : BaseActivity() {
                     val lastVisibleItem: Int = layoutManager.findLastVisibleItemPosition()
                     // Reaching a type 3 row while scrolling down triggers the suggestion load.
                     // Repeated scroll events are absorbed by the flag in loadSuggestionData.
-                    if (detailAdapter.getItemViewType(lastVisibleItem) == 3) {
+                    if (detailAdapter.getItemViewType(lastVisibleItem) == DetailAdapter.VIEW_TYPE_SUGGESTION) {
                         loadSuggestionData()
                     }
                 }

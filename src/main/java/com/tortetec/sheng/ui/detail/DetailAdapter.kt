@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.os.CountDownTimer
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.style.DynamicDrawableSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -97,7 +98,7 @@ class DetailAdapter(private val activity: DetailActivity, private val goods: Goo
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when(viewType){
-            1 -> {
+            VIEW_TYPE_MAIN -> {
                 val binding = DetailItemMainBinding.inflate(LayoutInflater.from(parent.context),parent,false)
                 binding.maochaoquanBox.setOnClickListener {
                     BaichuanUtil.openActivityByUrl("https://q.leisure.example/static/maochaoquan.html",activity)
@@ -126,11 +127,11 @@ class DetailAdapter(private val activity: DetailActivity, private val goods: Goo
                 }
                 MainViewHolder(binding)
             }
-            2 -> {
+            VIEW_TYPE_DETAIL -> {
                 val binding = DetailItemDetailBinding.inflate(LayoutInflater.from(parent.context),parent,false)
                 DetailViewHolder(binding)
             }
-            3 -> {
+            VIEW_TYPE_SUGGESTION -> {
                 val binding = DetailItemSuggestionBinding.inflate(LayoutInflater.from(parent.context),parent,false)
                 SuggestionViewHolder(binding)
             }
@@ -153,9 +154,9 @@ class DetailAdapter(private val activity: DetailActivity, private val goods: Goo
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         when(holder.itemViewType){
-            1 -> (holder as MainViewHolder).bind()
-            2 -> (holder as DetailViewHolder).bind(detailPicsList[position-1])
-            3 -> (holder as SuggestionViewHolder).bind()
+            VIEW_TYPE_MAIN -> (holder as MainViewHolder).bind()
+            VIEW_TYPE_DETAIL -> (holder as DetailViewHolder).bind(detailPicsList[position-1])
+            VIEW_TYPE_SUGGESTION -> (holder as SuggestionViewHolder).bind()
             else -> (holder as GoodsViewHolder).bind(similerGoods[position-1-detailPicsList.size-1])
         }
 
@@ -265,7 +266,7 @@ class DetailAdapter(private val activity: DetailActivity, private val goods: Goo
                 // instead of failing the bind. The result reads like "yyyy.MM.dd-yyyy.MM.dd".
                 var couponStartTime = Date()
                 try{
-                    var date = sdf.parse(goodsDetail.getString("couponStartTime"))
+                    val date = sdf.parse(goodsDetail.getString("couponStartTime"))
                     if (date != null) {
                         couponStartTime = date
                     }
@@ -343,7 +344,7 @@ class DetailAdapter(private val activity: DetailActivity, private val goods: Goo
                 }
             }
 
-            val span = CustomImageSpan(activity,logo,2)
+            val span = CustomImageSpan(activity, logo, DynamicDrawableSpan.ALIGN_CENTER)
             // The leading "x" is a placeholder character that the image span (0..1) replaces
             // with the platform label. The space separates it from the title.
             val spannableString = SpannableString("x " + goods.title)
@@ -364,17 +365,17 @@ class DetailAdapter(private val activity: DetailActivity, private val goods: Goo
                 override fun onTick(millisUntilFinished: Long) {
                     // For example, 3,723,456 ms gives 1 h, 2 min, 3 s and 4 tenths (456 / 100).
                     // Hours are not wrapped at 24.
-                    val hours = millisUntilFinished /(1000*60*60);
+                    val hours = millisUntilFinished /(1000*60*60)
                     var left = millisUntilFinished-hours*(1000*60*60)
-                    val min = left/(1000*60);
+                    val min = left/(1000*60)
                     left = left-min*(1000*60)
 
-                    val s = left/1000;
-                    left = left-s*1000
+                    val seconds = left/1000
+                    left = left-seconds*1000
                     val ms:Long = left/100
                     binding.hours.text = "$hours"
                     binding.minutes.text = "$min"
-                    binding.seconds.text = "$s"
+                    binding.seconds.text = "$seconds"
                     binding.milliseconds.text = "$ms"
 
                 }

@@ -57,23 +57,22 @@ class ShopActivity : BaseActivity() {
             val adapter = ShopAdapter(this, shopViewModel.goodsDetail, shopViewModel.goodsList)
             loadMoreWrapper = LoadMoreWrapper(adapter)
             binding.recyclerView.adapter = loadMoreWrapper
-            // View types 1 and 999 take the full row width
+            // The shop row and the footer take the full row width
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     return when(loadMoreWrapper.getItemViewType(position)) {
-                        1 -> layoutManager.spanCount
-                        999 -> layoutManager.spanCount
+                        ShopAdapter.VIEW_TYPE_SHOP -> layoutManager.spanCount
+                        LoadMoreWrapper.VIEW_TYPE_FOOTER -> layoutManager.spanCount
                         else -> 1
                     }
                 }
             }
-            // Load states: 1 loading, 2 more available, 3 no more data
             binding.recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
                 override fun onLoadMore() {
-                    // Skipping while loading (1) or finished (3) keeps scrolling from sending
+                    // Skipping while loading or finished keeps scrolling from sending
                     // duplicate requests or paging past the end.
-                    if (loadMoreWrapper.loadState != 3 && loadMoreWrapper.loadState != 1) {
-                        loadMoreWrapper.loadState = 1
+                    if (loadMoreWrapper.loadState != LoadMoreWrapper.LOADING_END && loadMoreWrapper.loadState != LoadMoreWrapper.LOADING) {
+                        loadMoreWrapper.loadState = LoadMoreWrapper.LOADING
                         // Without a lastId the first page never loaded, so it is asked for again.
                         loadData(shopViewModel.lastId.value ?: 0)
                     }
@@ -92,9 +91,9 @@ class ShopActivity : BaseActivity() {
                 if (it) {
                     binding.progressBar.visibility = View.INVISIBLE
                     if (shopViewModel.noMoreData) {
-                        loadMoreWrapper.loadState = 3
+                        loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_END
                     } else {
-                        loadMoreWrapper.loadState = 2
+                        loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_COMPLETE
                     }
                 }
             })
@@ -163,8 +162,8 @@ class ShopActivity : BaseActivity() {
             // The lastId observer refreshes the adapter, so this comes after the new items are
             // added.
             shopViewModel.lastId.postValue(newLastId)
-            // Set before onResponse posts isLoaded, so the isLoaded observer picks state 3 or 2
-            // from the current page.
+            // Set before onResponse posts isLoaded, so the isLoaded observer picks LOADING_END or
+            // LOADING_COMPLETE from the current page.
             shopViewModel.noMoreData = no_more_data == 1
         } catch (e: Exception) {
             LogUtil.d("shop", "error1")

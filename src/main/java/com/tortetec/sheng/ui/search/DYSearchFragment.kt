@@ -52,16 +52,16 @@ class DYSearchFragment : SearchBaseFragment() {
         layoutManager.spanSizeLookup = (object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return when (loadMoreWrapper.getItemViewType(position)) {
-                    2 -> {
+                    SearchAdapter.VIEW_TYPE_NO_COUPONS -> {
                         layoutManager.spanCount
                     }
-                    3 -> {
+                    SearchAdapter.VIEW_TYPE_SIMILER_GOODS_TITLE -> {
                         layoutManager.spanCount
                     }
-                    5 -> {
+                    SearchAdapter.VIEW_TYPE_FAILED -> {
                         layoutManager.spanCount
                     }
-                    999 -> {
+                    LoadMoreWrapper.VIEW_TYPE_FOOTER -> {
                         layoutManager.spanCount
                     }
                     else -> {
@@ -74,11 +74,10 @@ class DYSearchFragment : SearchBaseFragment() {
 
         binding.recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
             override fun onLoadMore() {
-                // load state: 1 loading, 2 loaded, 3 no more data
-                if (loadMoreWrapper.loadState != 3 &&
-                    loadMoreWrapper.loadState != 1
+                if (loadMoreWrapper.loadState != LoadMoreWrapper.LOADING_END &&
+                    loadMoreWrapper.loadState != LoadMoreWrapper.LOADING
                 ) {
-                    loadMoreWrapper.loadState = 1
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING
                     viewModel.currentPage.value?.let { loadData(it) }
                 }
             }
@@ -97,9 +96,9 @@ class DYSearchFragment : SearchBaseFragment() {
             if (it) {
                 binding.progressBar.visibility = View.GONE
                 if (viewModel.noMoreData) {
-                    loadMoreWrapper.loadState = 3
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_END
                 } else {
-                    loadMoreWrapper.loadState = 2
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_COMPLETE
                 }
             }
         }
@@ -202,7 +201,7 @@ class DYSearchFragment : SearchBaseFragment() {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtil.d(TAG, "数据加载失败")
                 // Only a first-page failure flags the error and re-posts page 1 to trigger a
-                // redraw. A later-page failure keeps the list, and loadState returns to 2, so
+                // redraw. A later-page failure keeps the list, and loadState returns to LOADING_COMPLETE, so
                 // scrolling retries that page.
                 Handler(Looper.getMainLooper()).post {
                     if (call.isCanceled()) return@post

@@ -61,22 +61,21 @@ class JDSearchFragment : SearchBaseFragment() {
         binding.recyclerView.adapter = loadMoreWrapper
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // View types 2, 3, 5 and 999 span the full two-column row. Goods cells take one
+                // These view types span the full two-column row. Goods cells take one
                 // column.
                 return when (loadMoreWrapper.getItemViewType(position)) {
                     //根据你的HeaderView,FooterView和各种Item来设置
-                    2, 3, 5 -> layoutManager.spanCount
-                    999 -> layoutManager.spanCount
+                    SearchAdapter.VIEW_TYPE_NO_COUPONS, SearchAdapter.VIEW_TYPE_SIMILER_GOODS_TITLE, SearchAdapter.VIEW_TYPE_FAILED -> layoutManager.spanCount
+                    LoadMoreWrapper.VIEW_TYPE_FOOTER -> layoutManager.spanCount
                     else -> 1
                 }
             }
         }
         binding.recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener(){
             override fun onLoadMore() {
-                // 3: no more data, 1: loading
-                if(loadMoreWrapper.loadState == 3 || loadMoreWrapper.loadState == 1)
+                if(loadMoreWrapper.loadState == LoadMoreWrapper.LOADING_END || loadMoreWrapper.loadState == LoadMoreWrapper.LOADING)
                     return
-                loadMoreWrapper.loadState = 1
+                loadMoreWrapper.loadState = LoadMoreWrapper.LOADING
 
                 val page = viewModel.currentPage.value
                 if (page != null) {
@@ -94,9 +93,9 @@ class JDSearchFragment : SearchBaseFragment() {
             if(it){
                 binding.progressBar.visibility = View.GONE
                 if (viewModel.noMoreData){
-                    loadMoreWrapper.loadState = 3
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_END
                 }else{
-                    loadMoreWrapper.loadState = 2
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_COMPLETE
                 }
             }
 

@@ -54,10 +54,10 @@ class PDDSearchFragment : SearchBaseFragment() {
             override fun getSpanSize(position: Int): Int {
                 // these view types take the full row
                 return when (loadMoreWrapper.getItemViewType(position)) {
-                    2 -> layoutManager.spanCount
-                    3 -> layoutManager.spanCount
-                    5 -> layoutManager.spanCount
-                    999 -> layoutManager.spanCount
+                    SearchAdapter.VIEW_TYPE_NO_COUPONS -> layoutManager.spanCount
+                    SearchAdapter.VIEW_TYPE_SIMILER_GOODS_TITLE -> layoutManager.spanCount
+                    SearchAdapter.VIEW_TYPE_FAILED -> layoutManager.spanCount
+                    LoadMoreWrapper.VIEW_TYPE_FOOTER -> layoutManager.spanCount
                     else -> 1
                 }
             }
@@ -67,9 +67,9 @@ class PDDSearchFragment : SearchBaseFragment() {
                 // Skips when the state is 3 (set once the server reports no more data) or 1 (set
                 // just below while a page request is pending), so scrolling never stacks duplicate
                 // or useless requests.
-                if (loadMoreWrapper.loadState != 3
-                    && loadMoreWrapper.loadState != 1){
-                    loadMoreWrapper.loadState=1
+                if (loadMoreWrapper.loadState != LoadMoreWrapper.LOADING_END
+                    && loadMoreWrapper.loadState != LoadMoreWrapper.LOADING){
+                    loadMoreWrapper.loadState=LoadMoreWrapper.LOADING
                     val page = viewModel.currentPage.value
                     if (page != null) {
                         loadData(page+1)
@@ -86,9 +86,9 @@ class PDDSearchFragment : SearchBaseFragment() {
             if (it){
                 binding.progressBar.visibility = View.GONE
                 if (viewModel.noMoreData) {
-                    loadMoreWrapper.loadState = 3
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_END
                 } else {
-                    loadMoreWrapper.loadState = 2
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_COMPLETE
                 }
             }
         })

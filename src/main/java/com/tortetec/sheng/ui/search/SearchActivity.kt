@@ -75,16 +75,16 @@ class SearchActivity : BaseActivity() {
         val adapter = SearchAdapter(AdapterHost().also { supportFragmentManager.beginTransaction().add(it, null).commitNow() }, searchViewModel)
         loadMoreWrapper = LoadMoreWrapper(adapter)
         binding.recyclerView.adapter = loadMoreWrapper
-        // With two columns, view types 2, 3, 5 and 999 span both columns (a full row). Every other
+        // With two columns, the view types below span both columns (a full row). Every other
         // type takes one column, so two items sit side by side.
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // These item view types take the full row width
                 return when (loadMoreWrapper.getItemViewType(position)) {
-                    2 -> layoutManager.spanCount
-                    3 -> layoutManager.spanCount
-                    5 -> layoutManager.spanCount
-                    999 -> layoutManager.spanCount
+                    SearchAdapter.VIEW_TYPE_NO_COUPONS -> layoutManager.spanCount
+                    SearchAdapter.VIEW_TYPE_SIMILER_GOODS_TITLE -> layoutManager.spanCount
+                    SearchAdapter.VIEW_TYPE_FAILED -> layoutManager.spanCount
+                    LoadMoreWrapper.VIEW_TYPE_FOOTER -> layoutManager.spanCount
                     else -> 1
                 }
             }
@@ -92,11 +92,11 @@ class SearchActivity : BaseActivity() {
 
         binding.recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
             override fun onLoadMore() {
-                // Load state 3 is set when noMoreData is true, and it stops further requests. The
+                // LOADING_END is set when noMoreData is true, and it stops further requests. The
                 // next page is derived from the last posted one: if currentPage is 2, this
                 // requests page 3.
-                if (loadMoreWrapper.loadState != 3) {
-                    loadMoreWrapper.loadState = 1
+                if (loadMoreWrapper.loadState != LoadMoreWrapper.LOADING_END) {
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING
                     searchViewModel.currentPage.value?.let {
                         loadData(it + 1)
                     }
@@ -121,9 +121,9 @@ class SearchActivity : BaseActivity() {
             if (isLoaded) {
                 binding.progressBar.visibility = View.GONE
                 if (searchViewModel.noMoreData) {
-                    loadMoreWrapper.loadState = 3
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_END
                 } else {
-                    loadMoreWrapper.loadState = 2
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_COMPLETE
                 }
                 binding.swipeRefreshLayout.isRefreshing = false
             }

@@ -151,9 +151,9 @@ class SearchContainerActivity : BaseActivity() {
      * 关键字不为空时隐藏输入法，并在当前Fragment中搜索
      */
     private fun search() {
-        val s = binding.keywords.text.toString()
+        val keywords = binding.keywords.text.toString()
         // Empty text starts no search and leaves searchedKeywords as it was.
-        if (s != "") {
+        if (keywords != "") {
             //隐藏输入法
             (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                 .hideSoftInputFromWindow(
@@ -161,9 +161,9 @@ class SearchContainerActivity : BaseActivity() {
                     InputMethodManager.HIDE_NOT_ALWAYS
                 )
             binding.keywords.clearFocus()
-            getCurrentFragment().search(s)
+            getCurrentFragment().search(keywords)
             // Saved after the search so that reselecting the tab can skip the same text.
-            searchContainerViewModel.searchedKeywords = s
+            searchContainerViewModel.searchedKeywords = keywords
         }
     }
 

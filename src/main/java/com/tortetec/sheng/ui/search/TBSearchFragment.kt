@@ -66,10 +66,10 @@ class TBSearchFragment : SearchBaseFragment() {
             override fun getSpanSize(position: Int): Int {
                 val itemViewType = loadMoreWrapper.getItemViewType(position)
                 // these item types take the full row
-                if(itemViewType == 2 ||
-                    itemViewType == 3 ||
-                    itemViewType == 5 ||
-                    itemViewType == 999) {
+                if(itemViewType == SearchAdapter.VIEW_TYPE_NO_COUPONS ||
+                    itemViewType == SearchAdapter.VIEW_TYPE_SIMILER_GOODS_TITLE ||
+                    itemViewType == SearchAdapter.VIEW_TYPE_FAILED ||
+                    itemViewType == LoadMoreWrapper.VIEW_TYPE_FOOTER) {
                     return layoutManager.spanCount
                 }
                 return 1
@@ -80,9 +80,9 @@ class TBSearchFragment : SearchBaseFragment() {
         // paging.
         binding.recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
             override fun onLoadMore() {
-                if (loadMoreWrapper.loadState != 3) { //沒有更多數據
-                    if (loadMoreWrapper.loadState != 1) { //没有正在加载更多
-                        loadMoreWrapper.loadState = 1 //标记为，加载更多数据
+                if (loadMoreWrapper.loadState != LoadMoreWrapper.LOADING_END) { //沒有更多數據
+                    if (loadMoreWrapper.loadState != LoadMoreWrapper.LOADING) { //没有正在加载更多
+                        loadMoreWrapper.loadState = LoadMoreWrapper.LOADING //标记为，加载更多数据
                         searchViewModel.currentPage.value?.let { loadData(it + 1) }
                     }
                 }
@@ -99,9 +99,9 @@ class TBSearchFragment : SearchBaseFragment() {
                 binding.progressBar.visibility = View.GONE
                 if (searchViewModel.noMoreData) {
                     //no more data
-                    loadMoreWrapper.loadState = 3
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_END
                 } else {
-                    loadMoreWrapper.loadState = 2
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_COMPLETE
                 }
             }
         })
@@ -250,20 +250,20 @@ class TBSearchFragment : SearchBaseFragment() {
                 var jsonArray = jsonObject.getJSONArray("row")
                 var length = jsonArray.length()
                 for (i in 0 until length) {
-                    val object1 = jsonArray.getJSONObject(i)
+                    val rowObject = jsonArray.getJSONObject(i)
                     val goods = Goods(
-                        object1.getString("goods_title"), object1.getString("goods_thum_img"),
-                        object1.getDouble("goods_prom_price"),
-                        object1.getString("platform_name"), 0,
-                        object1.getString("goods_tb_id"),
-                        object1.getDouble("coupon"), object1.getString("gaoyong_url"),
-                        object1.getString("seller_id"),
-                        object1.getString("pre_fanli_amount")
+                        rowObject.getString("goods_title"), rowObject.getString("goods_thum_img"),
+                        rowObject.getDouble("goods_prom_price"),
+                        rowObject.getString("platform_name"), 0,
+                        rowObject.getString("goods_tb_id"),
+                        rowObject.getDouble("coupon"), rowObject.getString("gaoyong_url"),
+                        rowObject.getString("seller_id"),
+                        rowObject.getString("pre_fanli_amount")
 
                     )
                     val searchGoods = SearchGoods(
-                        object1.getString("volume_string"),
-                        object1.getString("shopTitle"), object1.optInt("is_focus") == 1,
+                        rowObject.getString("volume_string"),
+                        rowObject.getString("shopTitle"), rowObject.optInt("is_focus") == 1,
                         goods
                     )
                     tempList.add(searchGoods)
@@ -276,26 +276,26 @@ class TBSearchFragment : SearchBaseFragment() {
                 jsonArray = jsonObject.getJSONArray("similer_goods_list")
                 length = jsonArray.length()
                 for (i in 0 until length) {
-                    val object1 = jsonArray.getJSONObject(i)
+                    val rowObject = jsonArray.getJSONObject(i)
                     val goods = Goods(
-                        object1.getString("goods_title"), object1.getString("goods_thum_img"),
-                        object1.getDouble("goods_prom_price"),
-                        object1.getString("platform_name"), 0, object1.getString(
+                        rowObject.getString("goods_title"), rowObject.getString("goods_thum_img"),
+                        rowObject.getDouble("goods_prom_price"),
+                        rowObject.getString("platform_name"), 0, rowObject.getString(
                             "goods_tb_id"
                         ),
-                        object1.getDouble("coupon"), object1.getString("gaoyong_url"),
-                        object1.getString("seller_id"),
-                        object1.getString("pre_fanli_amount")
+                        rowObject.getDouble("coupon"), rowObject.getString("gaoyong_url"),
+                        rowObject.getString("seller_id"),
+                        rowObject.getString("pre_fanli_amount")
                     )
                     val searchGoods = SearchGoods(
-                        object1.getString("volume_string"),
-                        object1.getString("shopTitle"), false, goods
+                        rowObject.getString("volume_string"),
+                        rowObject.getString("shopTitle"), false, goods
                     )
                     tempList.add(searchGoods)
                 }
                 searchViewModel.similerGoodsList.addAll(tempList)
-                // Read only when status is 1; the isLoaded observer turns this into load state 3
-                // (no more) or 2.
+                // Read only when status is 1; the isLoaded observer turns this into LOADING_END
+                // (no more) or LOADING_COMPLETE.
                 searchViewModel.noMoreData = jsonObject.getInt("no_more_data") == 1
                 // The page number advances only after a parsed success. If the request for page 4
                 // fails while currentPage is 3, the next scroll asks for page 4 again.
@@ -306,20 +306,20 @@ class TBSearchFragment : SearchBaseFragment() {
                 val jsonArray = jsonObject.getJSONArray("similer_goods_list")
                 val length = jsonArray.length()
                 for (i in 0 until length) {
-                    val object1 = jsonArray.getJSONObject(i)
+                    val rowObject = jsonArray.getJSONObject(i)
                     val goods = Goods(
-                        object1.getString("goods_title"),
-                        object1.getString("goods_thum_img"),
-                        object1.getDouble("goods_prom_price"),
-                        object1.getString("platform_name"), 0,
-                        object1.getString("goods_tb_id"),
-                        object1.getDouble("coupon"), object1.getString("gaoyong_url"),
-                        object1.getString("seller_id"),
-                        object1.getString("pre_fanli_amount")
+                        rowObject.getString("goods_title"),
+                        rowObject.getString("goods_thum_img"),
+                        rowObject.getDouble("goods_prom_price"),
+                        rowObject.getString("platform_name"), 0,
+                        rowObject.getString("goods_tb_id"),
+                        rowObject.getDouble("coupon"), rowObject.getString("gaoyong_url"),
+                        rowObject.getString("seller_id"),
+                        rowObject.getString("pre_fanli_amount")
                     )
                     val searchGoods = SearchGoods(
-                        object1.getString("volume_string"),
-                        object1.getString("shopTitle"), false, goods
+                        rowObject.getString("volume_string"),
+                        rowObject.getString("shopTitle"), false, goods
                     )
                     tempList.add(searchGoods)
                 }

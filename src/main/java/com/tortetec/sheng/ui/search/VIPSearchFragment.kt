@@ -54,11 +54,11 @@ class VIPSearchFragment() : SearchBaseFragment() {
                 // With a span count of 2, these types span 2 columns and other items take 1, so
                 // goods sit two per row.
                 val type = loadMoreWrapper.getItemViewType(position)
-                // view types 2, 3, 5 and 999 take the whole row
-                return if (type == 2
-                    || type == 3
-                    || type == 5
-                    || type == 999) {
+                // these view types take the whole row
+                return if (type == SearchAdapter.VIEW_TYPE_NO_COUPONS
+                    || type == SearchAdapter.VIEW_TYPE_SIMILER_GOODS_TITLE
+                    || type == SearchAdapter.VIEW_TYPE_FAILED
+                    || type == LoadMoreWrapper.VIEW_TYPE_FOOTER) {
                     layoutManager.spanCount
                 } else {
                     1
@@ -67,9 +67,8 @@ class VIPSearchFragment() : SearchBaseFragment() {
         }
         binding.recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
             override fun onLoadMore() {
-                // load state 3: nothing more to load, 1: loading
-                if (loadMoreWrapper.loadState != 3 && loadMoreWrapper.loadState != 1) {
-                    loadMoreWrapper.loadState = 1
+                if (loadMoreWrapper.loadState != LoadMoreWrapper.LOADING_END && loadMoreWrapper.loadState != LoadMoreWrapper.LOADING) {
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING
                     // currentPage holds the last page that parsed, so a failed or unparsed page is
                     // requested again on the next scroll.
                     viewModel.currentPage.value?.let { loadData(it + 1) }
@@ -83,9 +82,9 @@ class VIPSearchFragment() : SearchBaseFragment() {
             if (isLoaded) {
                 binding.progressBar.visibility = View.GONE
                 if (viewModel.noMoreData) {
-                    loadMoreWrapper.loadState = 3
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_END
                 } else  {
-                    loadMoreWrapper.loadState = 2
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_COMPLETE
                 }
             }
         })
@@ -234,7 +233,7 @@ class VIPSearchFragment() : SearchBaseFragment() {
                     }
                     viewModel.goodsList.addAll(goodsList)
                     // This must be set before isLoaded turns true, because that observer reads it
-                    // to choose load state 3 or 2.
+                    // to choose LOADING_END or LOADING_COMPLETE.
                     viewModel.noMoreData = jsonObject.getInt("no_more_data") == 1
                     LogUtil.d(TAG, "count:" + rowArray.length())
                     LogUtil.d(TAG, "no_more_data:" + jsonObject.getInt("no_more_data"))
