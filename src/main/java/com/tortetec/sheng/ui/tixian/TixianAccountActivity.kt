@@ -98,7 +98,7 @@ class TixianAccountActivity : BaseActivity() {
             // allowed on the main thread.
             tixianAccountViewModel.userData.postValue(userData)
         } catch (e: Exception) {
-            LogUtil.e("UserFragment", "error1")
+            LogUtil.e("TixianAccountActivity", "error1")
             e.printStackTrace()
         }
     }
@@ -147,15 +147,15 @@ class TixianAccountActivity : BaseActivity() {
                     }
                     val errorMessage = error.message
                     runOnUiThread {
-                        val al = AlertDialog.Builder(this@TixianAccountActivity)
+                        val builder = AlertDialog.Builder(this@TixianAccountActivity)
                             .setMessage(errorMessage)
                         // Not cancelable, so the dialog is dismissed only through the confirm
                         // button.
-                        al.setCancelable(false)
+                        builder.setCancelable(false)
                             .setPositiveButton(
                                 "确定"
                             ) { _, _ -> }
-                        al.show()
+                        builder.show()
                     }
                 }
             })

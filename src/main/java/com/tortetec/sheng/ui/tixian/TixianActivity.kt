@@ -186,8 +186,8 @@ class TixianActivity : BaseActivity() {
                 }
                 // Safe casts turn a missing or non-string value into null, so the dialog still
                 // shows.
-                val title = responseMap?.get("title") as? String
-                val msg = responseMap?.get("msg") as? String
+                val title = responseMap["title"] as? String
+                val msg = responseMap["msg"] as? String
                 runOnUiThread {
                     val builder: AlertDialog.Builder = AlertDialog.Builder(this@TixianActivity)
                     builder.setTitle(title)
@@ -196,7 +196,7 @@ class TixianActivity : BaseActivity() {
                     // step.
                     builder.setCancelable(false)
                     builder.setPositiveButton("确定"){_, _ ->
-                        if (responseMap?.get("code") as? String == "verification_required") {
+                        if (responseMap["code"] as? String == "verification_required") {
                             val intent = Intent(this@TixianActivity, TixianAccountActivity::class.java)
                             startActivityForResult(intent, 1)
                         }
@@ -211,15 +211,12 @@ class TixianActivity : BaseActivity() {
             override fun onFailure(error: NetworkError) {
                 runOnUiThread {
                     binding.progressBar.visibility = View.GONE
-                    val message = error.message
-                    runOnUiThread {
-                        val builder: AlertDialog.Builder = AlertDialog.Builder(this@TixianActivity)
-                        builder.setMessage(message)
-                        builder.setCancelable(false)
-                        builder.setPositiveButton("确定"){_, _ ->
-                        }
-                        builder.show()
+                    val builder: AlertDialog.Builder = AlertDialog.Builder(this@TixianActivity)
+                    builder.setMessage(error.message)
+                    builder.setCancelable(false)
+                    builder.setPositiveButton("确定"){_, _ ->
                     }
+                    builder.show()
                 }
             }
         })

@@ -62,20 +62,19 @@ class TixianInfoActivity : BaseActivity() {
         binding.recyclerView.setAdapter(loadMoreWrapper)
         binding.recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
             override fun onLoadMore() {
-                // 3: no more data, 1: a page is already loading
-                if (loadMoreWrapper.loadState == 3) {
+                if (loadMoreWrapper.loadState == LoadMoreWrapper.LOADING_END) {
                     return
-                } else if (loadMoreWrapper.loadState == 1) {
+                } else if (loadMoreWrapper.loadState == LoadMoreWrapper.LOADING) {
                     return
                 }
-                loadMoreWrapper.loadState = 1
+                loadMoreWrapper.loadState = LoadMoreWrapper.LOADING
                 // If lastId has no value yet, no request is sent.
                 tixianInfoViewModel.lastId.value?.let { loadData(it) }
             }
         })
 
         tixianInfoViewModel.lastId.observe(this) { integer: Int? ->
-            loadMoreWrapper.loadState = if (tixianInfoViewModel.noMoreData) 3 else 2
+            loadMoreWrapper.loadState = if (tixianInfoViewModel.noMoreData) LoadMoreWrapper.LOADING_END else LoadMoreWrapper.LOADING_COMPLETE
             loadMoreWrapper.notifyDataSetChanged()
         }
     }
@@ -174,7 +173,7 @@ class TixianInfoActivity : BaseActivity() {
             }
             tixianInfoViewModel.isLoading = false
             tixianInfoViewModel.tixianLogList.addAll(tempList)
-            // Posted, so the observer set up in onCreate turns it into load state 3 or 2 after the
+            // Posted, so the observer set up in onCreate turns it into LOADING_END or LOADING_COMPLETE after the
             // flags below are set.
             tixianInfoViewModel.lastId.postValue(newlastid)
             tixianInfoViewModel.noMoreData = no_more_data == 1

@@ -3,6 +3,7 @@ package com.tortetec.sheng.ui.user
 import android.app.Activity
 import android.text.SpannableString
 import android.text.Spanned
+import android.text.style.DynamicDrawableSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -66,11 +67,11 @@ class FavoriteAdapter(
                     R.drawable.detail_title_label_tb
                 }
             }
-            val action = CustomImageSpan(activity, res, 2)
+            val imageSpan = CustomImageSpan(activity, res, DynamicDrawableSpan.ALIGN_CENTER)
             //1.将Span添加到SpannableString当中并设置替换的内容
             val spannableString = SpannableString("x " + goods.title)
             //2.为指定位置设置指定的Span
-            spannableString.setSpan(action, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             binding.title.text = spannableString
             //进行格式化，只保留两位小数
             val df = DecimalFormat("#######.##")

@@ -3,6 +3,7 @@ package com.tortetec.sheng.ui.user
 import android.app.Activity
 import android.text.SpannableString
 import android.text.Spanned
+import android.text.style.DynamicDrawableSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -63,7 +64,7 @@ class HistoryAdapter(val activity: Activity, private val rowList: ArrayList<Hist
                     }
                 }
             }
-            val imageSpan = CustomImageSpan(activity, resId, 2)
+            val imageSpan = CustomImageSpan(activity, resId, DynamicDrawableSpan.ALIGN_CENTER)
             // The leading "x" is only a placeholder; the span at index 0 draws the label over it.
             val spannableString = SpannableString("x ${goods.title}")
             spannableString.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

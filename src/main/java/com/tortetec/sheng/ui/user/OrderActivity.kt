@@ -118,11 +118,11 @@ class OrderActivity : BaseActivity() {
         binding.recyclerView.addOnScrollListener(object :EndlessRecyclerOnScrollListener(){
             override fun onLoadMore() {
                 // 非3、非1状态时才加载更多，并置为1
-                if (loadMoreWrapper.loadState != 3
-                    && loadMoreWrapper.loadState != 1) {
+                if (loadMoreWrapper.loadState != LoadMoreWrapper.LOADING_END
+                    && loadMoreWrapper.loadState != LoadMoreWrapper.LOADING) {
                     // Marked as loading before the request so repeated scroll events don't send
                     // duplicate page requests.
-                    loadMoreWrapper.loadState = 1
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING
                     // Continues from the lastid returned with the previous page.
                     orderViewModel.lastId.value?.let { loadData(it) }
                 }
@@ -158,9 +158,9 @@ class OrderActivity : BaseActivity() {
                 binding.progressBar.visibility = View.GONE
                 // 加载完毕后，若无更多数据，将LoadMoreWrapper状态修改为3；若有更多数据，则修改为2
                 if (orderViewModel.noMoreData) {
-                    loadMoreWrapper.loadState = 3
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_END
                 } else {
-                    loadMoreWrapper.loadState = 2
+                    loadMoreWrapper.loadState = LoadMoreWrapper.LOADING_COMPLETE
                 }
                 binding.swipeRefreshLayout.isRefreshing = false
             }

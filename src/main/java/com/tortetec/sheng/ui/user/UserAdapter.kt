@@ -119,16 +119,16 @@ class UserAdapter(
      */
     private fun getRow(position: Int): UserRow {
         // Walks the groups in order, keeping the flat index where the current group starts. With
-        // group sizes 1, 3 and 2, position 5 misses the first two groups (offsets 5 and 4) and
+        // group sizes 1, 3 and 2, position 5 misses the first two groups (indexes 5 and 4) and
         // gives index 1 of the third group.
-        var ps = 0
+        var offset = 0
         userViewModel.rowList.forEach {
-            val pl = position - ps
-            val userRow = it.getOrNull(pl)
+            val index = position - offset
+            val userRow = it.getOrNull(index)
             if (userRow != null) {
                 return userRow
             }
-            ps += it.size
+            offset += it.size
         }
         // Any position past the end, or a negative one such as NO_POSITION, falls back to the last
         // row of the last group. An empty rowList throws here, from last().
@@ -199,9 +199,9 @@ class UserAdapter(
         fun bind() {
             if (Session.isLogin()) {
                 // Converts 30dp to pixels for the corner radius. At density 3.0 that is 90 px.
-                val dp2px = (fragment.resources.displayMetrics.density * 30).toInt()
+                val radius = (fragment.resources.displayMetrics.density * 30).toInt()
                 // While logged in, Session.user is expected to be non-null.
-                Glide.with(fragment).load(Session.getUser()!!.avatarUrl).transform(RoundedCorners(dp2px)).into(binding.avatar)
+                Glide.with(fragment).load(Session.getUser()!!.avatarUrl).transform(RoundedCorners(radius)).into(binding.avatar)
                 binding.title.text = Session.getUser()!!.nick
             } else {
                 binding.avatar.setImageResource(R.drawable.avatar_big)

@@ -38,9 +38,7 @@ class UserFragment : Fragment() {
     ): View? {
         // The ViewModel is scoped to this fragment, so rowList and userData last across view
         // recreation but not beyond the fragment.
-        userViewModel = this.run {
-            ViewModelProvider(this).get(UserViewModel::class.java)
-        }
+        userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
 
         _binding = FragmentUserBinding.inflate(inflater, container, false)
         val root: View = binding.root
@@ -57,11 +55,6 @@ class UserFragment : Fragment() {
             }
         }
         return root
-    }
-
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
-
     }
 
     /**
@@ -188,7 +181,7 @@ class UserFragment : Fragment() {
         params["sign"] = Session.getUser()!!.sign
         NetworkManager.getInstance().post("api/login/token", params, object : NetworkManager.NetworkCallback {
             override fun onSuccess(result: Map<String, Any?>) {
-                val token = result?.get("token")
+                val token = result["token"]
                 // Only a String token is stored. A missing or non-string value is logged and
                 // nothing is saved.
                 if (token is String) {
