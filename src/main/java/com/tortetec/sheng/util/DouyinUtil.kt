@@ -46,7 +46,7 @@ object DouyinUtil {
         // looper. Posts run in order, so show always runs before hide.
         Handler(Looper.getMainLooper()).post {
             progressHUD = ProgressHUD(context)
-            progressHUD!!.show()
+            progressHUD.show()
         }
 
         // 判断是安装了抖音App，还是仅安装了抖音极速版

@@ -69,7 +69,7 @@ object PinduoduoUtil {
         // the same looper after this one, so they run after it has been assigned.
         Handler(Looper.getMainLooper()).post {
             progressHUD = ProgressHUD(context)
-            progressHUD?.show()
+            progressHUD.show()
         }
 
         val params = hashMapOf<String, String>()
@@ -201,7 +201,7 @@ object PinduoduoUtil {
         var progressHUD: ProgressHUD? = null
         Handler(Looper.getMainLooper()).post {
             progressHUD = ProgressHUD(context)
-            progressHUD?.show()
+            progressHUD.show()
         }
 
         val params = hashMapOf<String, String>()

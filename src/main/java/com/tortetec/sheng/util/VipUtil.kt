@@ -52,7 +52,7 @@ object VipUtil {
         var progressHUD: ProgressHUD? = null
         Handler(Looper.getMainLooper()).post { //加载动画相关
             progressHUD = ProgressHUD(context)
-            progressHUD!!.show()
+            progressHUD.show()
         }
         val paramMap: MutableMap<String, Any> = HashMap()
         paramMap["destUrl"] = destUrl
