@@ -58,7 +58,7 @@ class UserDeleteActivity : BaseActivity() {
                     // The negative button carries the 确定 label and is the one that sends the
                     // deletion request. setCancelable(false) means the dialog closes only through
                     // one of its two buttons.
-                    builder.setNegativeButton("确定") { dialog, which ->
+                    builder.setNegativeButton("确定") { _, _ ->
                         postData()
                     }
                     builder.setPositiveButton("取消") { _, _ ->   }
@@ -135,7 +135,7 @@ class UserDeleteActivity : BaseActivity() {
                             }
                         }
                     } catch (e: Exception) {
-                        LogUtil.e("GoodsClick", "user delete：json解析失败")
+                        LogUtil.e(TAG, "user delete：json解析失败")
                         e.printStackTrace()
                     }
                 }
@@ -144,7 +144,7 @@ class UserDeleteActivity : BaseActivity() {
             // On a network failure the HUD is hidden and the error logged; the user gets no
             // message.
             override fun onFailure(call: Call, e: IOException) {
-                LogUtil.d("PinduoduoUtil", "user delete 调用失败")
+                LogUtil.d(TAG, "user delete 调用失败")
                 Handler(Looper.getMainLooper()).post {
                     progressHud.hide()
                 }

@@ -180,8 +180,8 @@ class UserFragment : Fragment() {
         params["loginTime"] = Session.getUser()!!.loginTime
         params["sign"] = Session.getUser()!!.sign
         NetworkManager.getInstance().post("api/login/token", params, object : NetworkManager.NetworkCallback {
-            override fun onSuccess(result: Map<String, Any?>) {
-                val token = result["token"]
+            override fun onSuccess(responseMap: Map<String, Any?>) {
+                val token = responseMap["token"]
                 // Only a String token is stored. A missing or non-string value is logged and
                 // nothing is saved.
                 if (token is String) {
