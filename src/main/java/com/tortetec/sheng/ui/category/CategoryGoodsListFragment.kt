@@ -216,7 +216,7 @@ class CategoryGoodsListFragment : GoodsListFragment() {
             val jsonObject = JSONObject(jsonData)
             val jsonArray = jsonObject.getJSONArray("list")
             val lid = jsonObject.getInt("lastid")
-            val no = jsonObject.getInt("no_more_data")
+            val noMoreData = jsonObject.getInt("no_more_data")
             // A lastId of 0 means a fresh load, so old items are dropped before the new page is
             // appended.
             if (lastId == 0) {
@@ -244,7 +244,7 @@ class CategoryGoodsListFragment : GoodsListFragment() {
             pageViewModel.goodsList.addAll(newList)
             pageViewModel.lastId.postValue(lid)
             // Only a value of 1 ends paging. Any other value keeps load-more enabled.
-            pageViewModel.noMoreData = no == 1
+            pageViewModel.noMoreData = noMoreData == 1
         } catch (e: Exception) {
             LogUtil.d("CategoryGoodsListFragment", "error1")
             // An unreadable answer is shown as a failed request is.
