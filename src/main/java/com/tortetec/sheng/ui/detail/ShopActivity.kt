@@ -142,7 +142,7 @@ class ShopActivity : BaseActivity() {
             val jsonObject = JSONObject(jsonData)
             val jsonArray = jsonObject.getJSONArray("list")
             val newLastId = jsonObject.getInt("lastid")
-            val no_more_data = jsonObject.getInt("no_more_data")
+            val noMoreData = jsonObject.getInt("no_more_data")
             // A lastId of 0 marks the first page, so earlier items are dropped and a reload
             // replaces the list.
             if (lastId == 0) {
@@ -164,7 +164,7 @@ class ShopActivity : BaseActivity() {
             shopViewModel.lastId.postValue(newLastId)
             // Set before onResponse posts isLoaded, so the isLoaded observer picks LOADING_END or
             // LOADING_COMPLETE from the current page.
-            shopViewModel.noMoreData = no_more_data == 1
+            shopViewModel.noMoreData = noMoreData == 1
         } catch (e: Exception) {
             LogUtil.d("shop", "error1")
             e.printStackTrace()

@@ -206,19 +206,19 @@ class PDDSearchFragment : SearchBaseFragment() {
                         val goodsTitle=pddGoodsObj.getString("goods_title")
                         val goodsImgUrl=pddGoodsObj.getString("goods_thum_img")
                         val promPrice=pddGoodsObj.getDouble("goods_prom_price")
-                        val shopTitle=pddGoodsObj.getString("platform_name")
+                        val platformName=pddGoodsObj.getString("platform_name")
                         val goodSign=pddGoodsObj.getString("goods_sign")
                         val couponPrice=pddGoodsObj.getDouble("coupon")
                         val fanliAmount=pddGoodsObj.getString("pre_fanli_amount")
                         val searchID=pddGoodsObj.getString("searchID")
-                        val goods = Goods(goodsTitle,goodsImgUrl,promPrice,shopTitle,0,goodSign,couponPrice,"","",fanliAmount,"","pinduoduo",false,searchID)
+                        val goods = Goods(goodsTitle,goodsImgUrl,promPrice,platformName,0,goodSign,couponPrice,"","",fanliAmount,"","pinduoduo",false,searchID)
                         val volumeString=pddGoodsObj.getString("volume_string")
-                        val platformName=pddGoodsObj.getString("shopTitle")
+                        val shopTitle=pddGoodsObj.getString("shopTitle")
                         // is_focus may be absent, and then the item counts as not followed.
                         val isFollowed = pddGoodsObj.optInt("is_focus",0)==1
-                        list.add(SearchGoods(volumeString,platformName,isFollowed,goods))
+                        list.add(SearchGoods(volumeString,shopTitle,isFollowed,goods))
                     }
-                    viewModel.goodsList.addAll(ArrayList<SearchGoods>(list))
+                    viewModel.goodsList.addAll(list)
                     viewModel.noMoreData = root.getInt("no_more_data") == 1
                     LogUtil.d("PDDSearchFragment","count:${pddGoodslist.length()}")
                     LogUtil.d("PDDSearchFragment","no_more_data:${root.getInt("no_more_data")}")
