@@ -157,7 +157,7 @@ class TixianInfoActivity : BaseActivity() {
                 tixianInfoViewModel.tixianLogList.clear()
             }
             val resultData = jsonObject.getJSONArray("tixian_list")
-            val newlastid = jsonObject.getInt("lastid")
+            val newLastId = jsonObject.getInt("lastid")
             val no_more_data = jsonObject.getInt("no_more_data")
 
             val tempList = ArrayList<TixianLog>()
@@ -175,7 +175,7 @@ class TixianInfoActivity : BaseActivity() {
             tixianInfoViewModel.tixianLogList.addAll(tempList)
             // Posted, so the observer set up in onCreate turns it into LOADING_END or LOADING_COMPLETE after the
             // flags below are set.
-            tixianInfoViewModel.lastId.postValue(newlastid)
+            tixianInfoViewModel.lastId.postValue(newLastId)
             tixianInfoViewModel.noMoreData = no_more_data == 1
             // Empty only when the first page itself has no rows. An empty later page still leaves
             // the list shown.
